@@ -750,6 +750,36 @@ public class OmiMessage
         internalEvent_Exception,
         LocatingPositioningData,
         Image,
+        GetCipherSuites,
+        GetCipherSuitesResp,
+        SetCipherSuites,
+        SetCipherSuitesResp,
+        EventCipherSuitesCnf,
+        GetCorporateDirectoryOrder,
+        GetCorporateDirectoryOrderResp,
+        SetCorporateDirectoryOrder,
+        SetCorporateDirectoryOrderResp,
+        EventCorporateDirectoryOrderCnf,
+        directory,
+        GetSystemUpdateTrigger,
+        GetSystemUpdateTriggerResp,
+        SetSystemUpdateTrigger,
+        SetSystemUpdateTriggerResp,
+        EventSystemUpdateTriggerCnf,
+        TriggerSystemUpdateAction,
+        TriggerSystemUpdateActionResp,
+        files,
+        GetOMM,
+        GetOMMResp,
+        CreateOMMResp,
+        SetOMMResp,
+        DeleteOMMResp,
+        EventOMMCnf,
+        omm,
+        GetPPDevByIPEI,
+        GetPPDevByIPEIResp,
+        GetPPUserByNumber,
+        GetPPUserByNumberResp,
         Device;
 
 
@@ -991,6 +1021,16 @@ public class OmiMessage
         omm1DomainName,
         omm2DomainName,
         user,
+        securityLevel,
+        useDefault,
+        cipherString,
+        triggerType,
+        cfgUpdate,
+        swUpdate,
+        errWaitTime,
+        retryDelay,
+        retryCount,
+        action,
         OMPClient
     }
 
@@ -1350,6 +1390,7 @@ public class OmiMessage
         RFPSyncQuality,
         ParkServerResult,
 
+        MOMOMMCnf,
         PPHCM,
         Roaming
     }
@@ -3519,6 +3560,112 @@ public class OmiMessage
         active,
         order,
         name
+    }
+
+
+    public enum CorporateDirectoryType
+    {
+        id,
+        active,
+        type,
+        name,
+        searchType,
+        displayType,
+        searchBase,
+        LDAPSecurity,
+        timeout
+    }
+
+
+    public enum CorporateDirectoryOrderType
+    {
+        id,
+        order
+    }
+
+
+    public enum CorporateDirectoryTypeType
+    {
+        LDAP("LDAP");
+
+        private CorporateDirectoryTypeType(String text)
+        {
+            this.text = text;
+        }
+
+        public String getText()
+        {
+            return text;
+        }
+
+        /** An unknown text gives null. */
+        public static CorporateDirectoryTypeType getValFromTxt(String txt)
+        {
+            for (CorporateDirectoryTypeType t : values())
+            {
+                if (t.text.equals(txt))
+                {
+                    return t;
+                }
+            }
+            return null;
+        }
+
+        private final String text;
+    }
+
+
+    public enum LDAPSecurityType
+    {
+        None
+    }
+
+
+    public enum SecurityLevelSystemType
+    {
+        Legacy
+    }
+
+
+    public enum ProvTriggerType
+    {
+    }
+
+
+    public enum FilesSelectionType
+    {
+    }
+
+
+    public enum DownloadModeType
+    {
+        None
+    }
+
+
+    public enum TriggersystemUpdateActionType
+    {
+    }
+
+
+    public enum OMMType
+    {
+        id,
+        name,
+        desc,
+        domain1,
+        domain2,
+        username,
+        password,
+        cloudId,
+        enable,
+        ommProvisioning,
+        connected,
+        validateCerts,
+        validateExpires,
+        validateHostName,
+        allowNonConfTrustCerts,
+        importCerts
     }
 
 

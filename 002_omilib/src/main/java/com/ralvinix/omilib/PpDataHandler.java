@@ -924,7 +924,7 @@ public class PpDataHandler extends DataHandler implements OmiManagementEventInte
     /***********************************************************
      * copy the attributes of a PP device message into the record
      ***********************************************************/
-    private void setDevAttribsFromMsg(PpDevDataRecord pddr, OmiMessage om)
+    static void setDevAttribsFromMsg(PpDevDataRecord pddr, OmiMessage om)
     {
         // copy all received Attribs
         for ( String attrName = om.getFirstAttribName(); attrName != null; attrName = om.getNextAttribName() )
@@ -1010,7 +1010,7 @@ public class PpDataHandler extends DataHandler implements OmiManagementEventInte
     /***********************************************************
      * copy the attributes of a PP user message into the record
      ***********************************************************/
-    private void setUserAttribsFromMsg(PpUserDataRecord pugr, OmiMessage om)
+    static void setUserAttribsFromMsg(PpUserDataRecord pugr, OmiMessage om)
     {
         // copy all received Attribs
         for ( String attrName = om.getFirstAttribName(); attrName != null; attrName = om.getNextAttribName() )
@@ -1058,7 +1058,7 @@ public class PpDataHandler extends DataHandler implements OmiManagementEventInte
                 catch( java.lang.IllegalArgumentException e )
                 {
                     pugr.setField(attrName, OmiMessage.PPUserLanguageType.English );
-                    UtilSpy.spyError(UtilSpy.SpyIdEnum.OMI_MSG, this, "Wrong value for PPUserLanguageType: '" + om.getAttribVal(attrName) + "'");
+                    UtilSpy.spyError(UtilSpy.SpyIdEnum.OMI_MSG, PpDataHandler.class, "Wrong value for PPUserLanguageType: '" + om.getAttribVal(attrName) + "'");
                 }
             }
             else if(attrName.equals(OmiMessage.PPUserType.HAS.name())
