@@ -1,0 +1,20 @@
+// Stand-in for the GWT-Ext UI library: a name/value request parameter
+package com.gwtext.client.core;
+
+public class UrlParam {
+	private final String name;
+	private final String value;
+
+	public UrlParam(String name, String value) {
+		this.name = name;
+		this.value = value;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getValue() {
+		return value;
+	}
+}
