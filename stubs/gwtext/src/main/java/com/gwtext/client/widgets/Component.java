@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.google.gwt.user.client.ui.Composite;
+import com.google.gwt.user.client.ui.HasWidgets;
 import com.google.gwt.user.client.ui.FlowPanel;
 import com.google.gwt.user.client.ui.Widget;
 import com.gwtext.client.core.Function;
@@ -105,8 +106,12 @@ public class Component extends Composite {
 		return hidden;
 	}
 
+	/** Removes this component, or the composite that wraps it, from the page. */
 	public void destroy() {
-		removeFromParent();
+		Widget w = this;
+		while (w.getParent() != null && !(w.getParent() instanceof HasWidgets))
+			w = w.getParent();
+		w.removeFromParent();
 	}
 
 	public void focus() {
