@@ -9236,7 +9236,7 @@ public class CommonDataHandler implements OmiManagementEventInterface, OmiMessag
             val.dnsServer = msg.getAttribValInt(LimitsType.dnsServer.name());
             val.ntpServer = msg.getAttribValInt(LimitsType.ntpServer.name());
             val.wlanClients = msg.getAttribValInt(LimitsType.wlanClients.name());
-            val.wlanMacFilter = msg.getAttribValInt(LimitsType.wlanClients.name());
+            val.wlanMacFilter = msg.getAttribValInt(LimitsType.wlanMacFilter.name());
             val.xmlBuiltInAppl = msg.getAttribValInt(LimitsType.xmlBuiltInAppl.name());
             val.bluetoothBeacons = msg.getAttribValInt(LimitsType.bluetoothBeacons.name());
             val.bluetoothNeighbours = msg.getAttribValInt(LimitsType.bluetoothNeighbours.name());

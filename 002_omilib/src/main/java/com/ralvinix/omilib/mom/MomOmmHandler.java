@@ -474,19 +474,19 @@ public class MomOmmHandler implements OmiManagementEventInterface, OmiMessageInt
 			}
 			
 			Boolean enable;
-			if((enable = cmdElem.getAttribValBool(OMMType.enable.name())) != null)
+			if((enable = cmdElem.getAttribValBoolNotMandatory(OMMType.enable.name())) != null)
 			{
 				ommData.enable = enable;
 			}
 			
 			Boolean ommProvisioning;
-			if((ommProvisioning = cmdElem.getAttribValBool(OMMType.ommProvisioning.name())) != null)
+			if((ommProvisioning = cmdElem.getAttribValBoolNotMandatory(OMMType.ommProvisioning.name())) != null)
 			{
 				ommData.ommProvisioning = ommProvisioning;
 			}
 			
 			Boolean connected;
-			if((connected = cmdElem.getAttribValBool(OMMType.connected.name())) != null)
+			if((connected = cmdElem.getAttribValBoolNotMandatory(OMMType.connected.name())) != null)
 			{
 				ommData.connected = connected;
 			}
@@ -500,31 +500,31 @@ public class MomOmmHandler implements OmiManagementEventInterface, OmiMessageInt
 			}
 			
 			Boolean validateCerts;
-			if((validateCerts = cmdElem.getAttribValBool(OMMType.validateCerts.name())) != null)
+			if((validateCerts = cmdElem.getAttribValBoolNotMandatory(OMMType.validateCerts.name())) != null)
 			{
 				ommData.validateCerts = validateCerts;
 			}
 			
 			Boolean validateExpires;
-			if((validateExpires = cmdElem.getAttribValBool(OMMType.validateExpires.name())) != null)
+			if((validateExpires = cmdElem.getAttribValBoolNotMandatory(OMMType.validateExpires.name())) != null)
 			{
 				ommData.validateExpires = validateExpires;
 			}
 			
 			Boolean validateHostName;
-			if((validateHostName = cmdElem.getAttribValBool(OMMType.validateHostName.name())) != null)
+			if((validateHostName = cmdElem.getAttribValBoolNotMandatory(OMMType.validateHostName.name())) != null)
 			{
 				ommData.validateHostName = validateHostName;
 			}
 			
 			Boolean allowNonConfTrustCerts;
-			if((allowNonConfTrustCerts = cmdElem.getAttribValBool(OMMType.allowNonConfTrustCerts.name())) != null)
+			if((allowNonConfTrustCerts = cmdElem.getAttribValBoolNotMandatory(OMMType.allowNonConfTrustCerts.name())) != null)
 			{
 				ommData.allowNonConfTrustCerts = allowNonConfTrustCerts;
 			}
 			
 			Boolean importCerts;
-			if((importCerts = cmdElem.getAttribValBool(OMMType.importCerts.name())) != null)
+			if((importCerts = cmdElem.getAttribValBoolNotMandatory(OMMType.importCerts.name())) != null)
 			{
 				ommData.importCerts = importCerts;
 			}

@@ -1,0 +1,168 @@
+package com.ralvinix.omilib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+
+/** Handlers that read and change one configuration area of the OMM, used as a caller uses them. */
+public class ConfigHandlersTest extends StandInLinkBase implements PpUserByNumberHandler.PpUserByNumberNotificationInterface,
+		SWManagementHandler.SWManagementDataNotificationInterface, VideoDevHandler.VideoDevNotificationInterface,
+		WLANProfileHandler.WLANProfileDataNotificationInterface, WLANProfileHandler.WLANProfileACLDataNotificationInterface,
+		XMLApplicationHandler.XMLApplDataNotificationInterface {
+
+	private final BlockingQueue<String> notes = new LinkedBlockingQueue<>();
+	private PpUserDataRecord user;
+
+	/** The next notification starting with this text (others before it are skipped). */
+	private String note(String start) throws InterruptedException {
+		for (;;) {
+			String n = notes.poll(5, TimeUnit.SECONDS);
+			assertNotNull("no " + start, n);
+			if (n.startsWith(start)) return n;
+		}
+	}
+
+	private void ready() throws InterruptedException {
+		start();
+		await(OmiManagementEventEnum.LINK_READY);
+	}
+
+	@Test
+	public void ppUserByNumber() throws Exception {
+		link(false, "omm");
+		PpUserByNumberHandler h = new PpUserByNumberHandler(om);
+		h.registerDataNotificationListener(this);
+		ready();
+		h.sendGetPPUserByNumber("4712");
+		note("user");
+		assertEquals(101, user.getField(PpUserDataRecord.IDX_UID));
+		assertEquals("Bob", user.getField(PpUserDataRecord.IDX_NAME));
+		h.sendGetPPUserByNumber("999");
+		assertEquals("user error 999 ENoEnt", note("user error"));
+	}
+
+	@Test
+	public void softwareUpdateSettings() throws Exception {
+		link(false, "omm");
+		SWManagementHandler h = new SWManagementHandler(om);
+		h.registerDataNotificationListener(this);
+		ready();
+		note("sw SOFTWARE_UPDATE");
+		SWManagementHandler.SoftwareUpdate req = h.getSwUpdate();
+		req.timedUpdate = true;
+		req.hour = (req.hour + 1) % 24;
+		h.sendSoftwareUpdate(req);
+		note("sw SOFTWARE_UPDATE");
+		waitFor("stored update time", () -> h.getSwUpdate().hour == req.hour && h.getSwUpdate().timedUpdate);
+	}
+
+	@Test
+	public void videoDevReadChangedAndRefused() throws Exception {
+		link(false, "omm");
+		VideoDevHandler h = new VideoDevHandler(om, true);
+		h.registerDataNotificationListener(this);
+		ready();
+		note("video DATA_BULK_READY");
+		VideoDevHandler.VideoDevRec cam = h.getVideoDevById(1).clone();
+		assertEquals(OmiMessage.VideoDevStateType.active, cam.getField(VideoDevHandler.VideoDevRec.IDX_STATE));
+		cam.setField(VideoDevHandler.VideoDevRec.IDX_NAME, "Cam " + System.nanoTime());
+		assertTrue(h.sendSetVideoDev(cam));
+		assertEquals("video DATA_CHANGED_RESP 1", note("video DATA_CHANGED"));
+		assertEquals(cam.getField(VideoDevHandler.VideoDevRec.IDX_NAME), h.getVideoDevById(1).getField(VideoDevHandler.VideoDevRec.IDX_NAME));
+		assertEquals("video DATA_CHANGED_CNF 1", note("video DATA_CHANGED"));
+
+		cam.setField(VideoDevHandler.VideoDevRec.IDX_ID, 77);
+		assertTrue(h.sendSetVideoDev(cam));
+		assertEquals("video error 77 DATA_CHANGED ENoEnt", note("video error"));
+	}
+
+	@Test
+	public void wlanProfileWithItsAccessList() throws Exception {
+		link(false, "omm");
+		WLANProfileHandler h = new WLANProfileHandler(om);
+		h.registerProfileDataNotificationListener(this);
+		h.registerProfileACLDataNotificationListener(this);
+		ready();
+		note("wlan DATA_BULK_READY");
+		note("acl 1 NEW_DATA 00:11:22:00:00:01");
+		assertEquals(1, h.getAclDb(1).getRecordNumber());
+		WLANProfileHandler.WLANProfile p = h.getWlanProfileByProfileId(1);
+		p.beaconInterval = p.beaconInterval + 10;
+		h.sendSetWLANProfile(p);
+		note("wlan DATA_CHANGED 1");
+		assertEquals(p.beaconInterval, h.getWlanProfileByProfileId(1).beaconInterval);
+	}
+
+	@Test
+	public void xmlApplicationsReadAndCreated() throws Exception {
+		link(false, "omm");
+		XMLApplicationHandler h = new XMLApplicationHandler(om);
+		h.registerDataNotificationListener(this);
+		ready();
+		note("xml DATA_BULK_READY");
+		assertEquals(OmiMessage.XMLApplicationTypeType.CorpDir, h.getXMLApplRecordById(1).type);
+		XMLApplicationHandler.XMLApplRec rec = new XMLApplicationHandler.XMLApplRec();
+		rec.name = "Menu " + System.nanoTime();
+		rec.type = OmiMessage.XMLApplicationTypeType.Dynamic;
+		h.sendCreateXMLAppl(rec);
+		int id = Integer.parseInt(note("xml NEW_DATA").split(" ")[2]);
+		assertEquals(rec.name, h.getXMLApplRecordById(id).name);
+		h.sendDeleteXMLAppl(id);
+		note("xml DATA_DELETED " + id);
+	}
+
+	public void processPpUserByNumberNotification(PpUserDataRecord r) {
+		user = r;
+		notes.add("user");
+	}
+
+	public void processPpUserByNumberErrorNotification(String num, OmiMessage err) {
+		notes.add("user error " + num + " " + err.getAttribVal("errCode"));
+	}
+
+	public void processSWManagementDataNotification(DataNotificationEnum dne) {
+		notes.add("sw " + dne);
+	}
+
+	public void processSWManagementErrorNotification(DataNotificationEnum dne, OmiMessage m) {
+		notes.add("sw error " + dne);
+	}
+
+	public void processVideoDevDataNotification(int id, DataNotificationEnum dne) {
+		notes.add("video " + dne + " " + id);
+	}
+
+	public void processVideoDevErrorNotification(int id, DataNotificationEnum dne, OmiMessage m) {
+		notes.add("video error " + id + " " + dne + " " + m.getAttribVal("errCode"));
+	}
+
+	public void processWLANProfileDataNotification(int id, DataNotificationEnum dne) {
+		notes.add("wlan " + dne + " " + id);
+	}
+
+	public void processWLANProfileErrorNotification(int seq, DataNotificationEnum dne, OmiMessage m) {
+		notes.add("wlan error " + seq);
+	}
+
+	public void processWLANProfileACLDataNotification(int id, DataNotificationEnum dne, String ethAddr) {
+		notes.add("acl " + id + " " + dne + " " + ethAddr);
+	}
+
+	public void processWLANProfileACLErrorNotification(int seq, DataNotificationEnum dne, OmiMessage m) {
+		notes.add("acl error " + seq);
+	}
+
+	public void processXMLApplDataNotification(int id, DataNotificationEnum dne) {
+		notes.add("xml " + dne + " " + id);
+	}
+
+	public void processXMLApplErrorNotification(int id, DataNotificationEnum dne, OmiMessage m) {
+		notes.add("xml error " + id);
+	}
+}
