@@ -1,37 +1,17 @@
 package com.ralvinix.omilib;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
 /** Handlers that read and change one configuration area of the OMM, used as a caller uses them. */
-public class ConfigHandlersTest extends StandInLinkBase implements PpUserByNumberHandler.PpUserByNumberNotificationInterface,
+public class ConfigHandlersTest extends JobTestBase implements PpUserByNumberHandler.PpUserByNumberNotificationInterface,
 		SWManagementHandler.SWManagementDataNotificationInterface, VideoDevHandler.VideoDevNotificationInterface,
 		WLANProfileHandler.WLANProfileDataNotificationInterface, WLANProfileHandler.WLANProfileACLDataNotificationInterface,
 		XMLApplicationHandler.XMLApplDataNotificationInterface {
 
-	private final BlockingQueue<String> notes = new LinkedBlockingQueue<>();
 	private PpUserDataRecord user;
-
-	/** The next notification starting with this text (others before it are skipped). */
-	private String note(String start) throws InterruptedException {
-		for (;;) {
-			String n = notes.poll(5, TimeUnit.SECONDS);
-			assertNotNull("no " + start, n);
-			if (n.startsWith(start)) return n;
-		}
-	}
-
-	private void ready() throws InterruptedException {
-		start();
-		await(OmiManagementEventEnum.LINK_READY);
-	}
 
 	@Test
 	public void ppUserByNumber() throws Exception {
@@ -40,11 +20,11 @@ public class ConfigHandlersTest extends StandInLinkBase implements PpUserByNumbe
 		h.registerDataNotificationListener(this);
 		ready();
 		h.sendGetPPUserByNumber("4712");
-		note("user");
+		expect("user");
 		assertEquals(101, user.getField(PpUserDataRecord.IDX_UID));
 		assertEquals("Bob", user.getField(PpUserDataRecord.IDX_NAME));
 		h.sendGetPPUserByNumber("999");
-		assertEquals("user error 999 ENoEnt", note("user error"));
+		assertEquals("user error 999 ENoEnt", expect("user error"));
 	}
 
 	@Test
@@ -53,12 +33,12 @@ public class ConfigHandlersTest extends StandInLinkBase implements PpUserByNumbe
 		SWManagementHandler h = new SWManagementHandler(om);
 		h.registerDataNotificationListener(this);
 		ready();
-		note("sw SOFTWARE_UPDATE");
+		expect("sw SOFTWARE_UPDATE");
 		SWManagementHandler.SoftwareUpdate req = h.getSwUpdate();
 		req.timedUpdate = true;
 		req.hour = (req.hour + 1) % 24;
 		h.sendSoftwareUpdate(req);
-		note("sw SOFTWARE_UPDATE");
+		expect("sw SOFTWARE_UPDATE");
 		waitFor("stored update time", () -> h.getSwUpdate().hour == req.hour && h.getSwUpdate().timedUpdate);
 	}
 
@@ -68,18 +48,18 @@ public class ConfigHandlersTest extends StandInLinkBase implements PpUserByNumbe
 		VideoDevHandler h = new VideoDevHandler(om, true);
 		h.registerDataNotificationListener(this);
 		ready();
-		note("video DATA_BULK_READY");
+		expect("video DATA_BULK_READY");
 		VideoDevHandler.VideoDevRec cam = h.getVideoDevById(1).clone();
 		assertEquals(OmiMessage.VideoDevStateType.active, cam.getField(VideoDevHandler.VideoDevRec.IDX_STATE));
 		cam.setField(VideoDevHandler.VideoDevRec.IDX_NAME, "Cam " + System.nanoTime());
 		assertTrue(h.sendSetVideoDev(cam));
-		assertEquals("video DATA_CHANGED_RESP 1", note("video DATA_CHANGED"));
+		assertEquals("video DATA_CHANGED_RESP 1", expect("video DATA_CHANGED"));
 		assertEquals(cam.getField(VideoDevHandler.VideoDevRec.IDX_NAME), h.getVideoDevById(1).getField(VideoDevHandler.VideoDevRec.IDX_NAME));
-		assertEquals("video DATA_CHANGED_CNF 1", note("video DATA_CHANGED"));
+		assertEquals("video DATA_CHANGED_CNF 1", expect("video DATA_CHANGED"));
 
 		cam.setField(VideoDevHandler.VideoDevRec.IDX_ID, 77);
 		assertTrue(h.sendSetVideoDev(cam));
-		assertEquals("video error 77 DATA_CHANGED ENoEnt", note("video error"));
+		assertEquals("video error 77 DATA_CHANGED ENoEnt", expect("video error"));
 	}
 
 	@Test
@@ -89,13 +69,13 @@ public class ConfigHandlersTest extends StandInLinkBase implements PpUserByNumbe
 		h.registerProfileDataNotificationListener(this);
 		h.registerProfileACLDataNotificationListener(this);
 		ready();
-		note("wlan DATA_BULK_READY");
-		note("acl 1 NEW_DATA 00:11:22:00:00:01");
+		expect("wlan DATA_BULK_READY");
+		expect("acl 1 NEW_DATA 00:11:22:00:00:01");
 		assertEquals(1, h.getAclDb(1).getRecordNumber());
 		WLANProfileHandler.WLANProfile p = h.getWlanProfileByProfileId(1);
 		p.beaconInterval = p.beaconInterval + 10;
 		h.sendSetWLANProfile(p);
-		note("wlan DATA_CHANGED 1");
+		expect("wlan DATA_CHANGED 1");
 		assertEquals(p.beaconInterval, h.getWlanProfileByProfileId(1).beaconInterval);
 	}
 
@@ -105,16 +85,16 @@ public class ConfigHandlersTest extends StandInLinkBase implements PpUserByNumbe
 		XMLApplicationHandler h = new XMLApplicationHandler(om);
 		h.registerDataNotificationListener(this);
 		ready();
-		note("xml DATA_BULK_READY");
+		expect("xml DATA_BULK_READY");
 		assertEquals(OmiMessage.XMLApplicationTypeType.CorpDir, h.getXMLApplRecordById(1).type);
 		XMLApplicationHandler.XMLApplRec rec = new XMLApplicationHandler.XMLApplRec();
 		rec.name = "Menu " + System.nanoTime();
 		rec.type = OmiMessage.XMLApplicationTypeType.Dynamic;
 		h.sendCreateXMLAppl(rec);
-		int id = Integer.parseInt(note("xml NEW_DATA").split(" ")[2]);
+		int id = Integer.parseInt(expect("xml NEW_DATA").split(" ")[2]);
 		assertEquals(rec.name, h.getXMLApplRecordById(id).name);
 		h.sendDeleteXMLAppl(id);
-		note("xml DATA_DELETED " + id);
+		expect("xml DATA_DELETED " + id);
 	}
 
 	public void processPpUserByNumberNotification(PpUserDataRecord r) {

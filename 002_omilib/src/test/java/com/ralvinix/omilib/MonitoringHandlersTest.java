@@ -1,36 +1,16 @@
 package com.ralvinix.omilib;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import java.util.Map;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
 /** Summaries, statistics and monitoring of the radio side, used as a caller uses them. */
-public class MonitoringHandlersTest extends StandInLinkBase implements PpUserSummaryHandler.PpUserSummaryNotificationInterface,
+public class MonitoringHandlersTest extends JobTestBase implements PpUserSummaryHandler.PpUserSummaryNotificationInterface,
 		SiteSummaryHandler.SiteSummaryNotificationInterface, VideoDevSummaryHandler.VideoDevSummaryNotificationInterface,
 		RfpCaptureHandler.RfpCaptureDataNotificationInterface, RfpQualityHandler.MediaStreamQualityNotificationInterface {
-
-	private final BlockingQueue<String> notes = new LinkedBlockingQueue<>();
-
-	/** The next notification starting with this text (others before it are skipped). */
-	private String note(String start) throws InterruptedException {
-		for (;;) {
-			String n = notes.poll(5, TimeUnit.SECONDS);
-			assertNotNull("no " + start, n);
-			if (n.startsWith(start)) return n;
-		}
-	}
-
-	private void ready() throws InterruptedException {
-		start();
-		await(OmiManagementEventEnum.LINK_READY);
-	}
 
 	@Test
 	public void ppUserSummaryFollowsTheUsers() throws Exception {
@@ -39,10 +19,10 @@ public class MonitoringHandlersTest extends StandInLinkBase implements PpUserSum
 		h.registerPpUserSummaryNotificationListener(this);
 		h.activateRequest();
 		ready();
-		String[] n = note("users ").split(" ");
+		String[] n = expect("users ").split(" ");
 		assertEquals("100", n[2]);
 		String uid = omm.addUser("4790", "Dora", null).split(" ")[1];
-		assertEquals("users " + (Integer.parseInt(n[1]) + 1) + " 100 " + n[3], note("users "));
+		assertEquals("users " + (Integer.parseInt(n[1]) + 1) + " 100 " + n[3], expect("users "));
 		assertEquals(Integer.parseInt(n[1]) + 1, h.getSummary().nRecords);
 		omm.removeUser(uid);
 	}
@@ -54,11 +34,11 @@ public class MonitoringHandlersTest extends StandInLinkBase implements PpUserSum
 		h.registerSiteSummaryNotificationListener(this);
 		h.activateRequest();
 		ready();
-		assertEquals("sites 2 1", note("sites 2"));
+		assertEquals("sites 2 1", expect("sites 2"));
 		omm.put("site", Map.of("id", "3", "name", "Garage"));
-		assertEquals("sites 3 1", note("sites 3"));
+		assertEquals("sites 3 1", expect("sites 3"));
 		omm.remove("site", "3");
-		assertEquals("sites 2 1", note("sites 2"));
+		assertEquals("sites 2 1", expect("sites 2"));
 	}
 
 	@Test
@@ -68,11 +48,11 @@ public class MonitoringHandlersTest extends StandInLinkBase implements PpUserSum
 		h.registerVideoDevSummaryNotificationListener(this);
 		h.activateRequest();
 		ready();
-		note("video 1 1 1");
+		expect("video 1 1 1");
 		omm.put("videoDev", Map.of("id", "9", "name", "Yard", "active", "1", "state", "failed"));
-		assertEquals("video 2 2 1 1", note("video 2"));
+		assertEquals("video 2 2 1 1", expect("video 2"));
 		omm.remove("videoDev", "9");
-		note("video 1 1 1 0");
+		expect("video 1 1 1 0");
 	}
 
 	@Test
@@ -81,13 +61,13 @@ public class MonitoringHandlersTest extends StandInLinkBase implements PpUserSum
 		RfpCaptureHandler h = new RfpCaptureHandler(om);
 		h.registerDataNotificationListener(this);
 		ready();
-		note("capture NEW_DATA 00:30:42:00:00:09");
+		expect("capture NEW_DATA 00:30:42:00:00:09");
 		assertEquals("127.0.0.9", h.getCapturedRfpByEthAddr("00:30:42:00:00:09").getField(RfpCaptureHandler.RfpCaptureRecord.IDX_IP_ADDR));
 		omm.put("capture", Map.of("ethAddr", "00:30:42:00:00:0A", "ipAddr", "127.0.0.10", "hwType", "RFP 43"));
-		note("capture NEW_DATA 00:30:42:00:00:0A");
+		expect("capture NEW_DATA 00:30:42:00:00:0A");
 		assertEquals(OmiMessage.RFPHwTypeType.RFP43, h.getCapturedRfpByEthAddr("00:30:42:00:00:0A").getField(RfpCaptureHandler.RfpCaptureRecord.IDX_HWTYPE));
 		h.sendDeleteRfpCaptureListElem("00:30:42:00:00:0A");
-		note("capture DATA_DELETED 00:30:42:00:00:0A");
+		expect("capture DATA_DELETED 00:30:42:00:00:0A");
 		assertNull(h.getCapturedRfpByEthAddr("00:30:42:00:00:0A"));
 	}
 
@@ -98,7 +78,7 @@ public class MonitoringHandlersTest extends StandInLinkBase implements PpUserSum
 		h.registerMediaStreamQualityNotificationListener(this);
 		ready();
 		h.startRfpMediaStreamQuality();
-		note("quality DATA_BULK_READY");
+		expect("quality DATA_BULK_READY");
 		assertEquals(2, h.getRecordByRecordId(1).packetsLost);
 		omm.put("msQuality", Map.of("id", "1", "packetsLost", "5"));
 		waitFor("quality event", () -> h.getRecordByRecordId(1).packetsLost == 5);
