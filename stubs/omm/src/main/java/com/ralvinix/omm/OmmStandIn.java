@@ -127,6 +127,7 @@ public class OmmStandIn {
 
 	static final String HELP = String.join("\n",
 			"alarm <num> [SOS|MANDOWN]     the PP with this number raises an alarm",
+			"call <num> <destNum> <state>  the OMM's call for the last alarm of this PP to destNum is in this state (e.g. 200)",
 			"move <ppn> <rfpId>            the PP registers at this RFP (PP transaction and position)",
 			"confirm <msgId> <num> <conf>  the PP confirms message msgId (ReadYes, ReadNo, OrderOk, ...)",
 			"reply <num> <text>            the PP answers the last message it got",
@@ -273,6 +274,8 @@ public class OmmStandIn {
 	private final KeyPair rsa;
 	private El omm, versions;
 	private int nextMsgId = 1, nextAlarmId = 1;
+	/** The id of the last alarm of each PP, by ppn. */
+	private final Map<String, Integer> lastAlarm = new HashMap<>();
 	private final ServerSocket plain, tls;
 
 	/** Listens on 127.0.0.1; a port 0 takes a free port (see getPort/getTlsPort). */
@@ -658,9 +661,18 @@ public class OmmStandIn {
 	public synchronized String alarm(String num, String trigger) {
 		El u = userByNum(num);
 		if (u == null || u.get("ppn") == null) return "no PP with number " + num;
+		lastAlarm.put(u.get("ppn"), nextAlarmId);
 		pending.add(new El("EventAlarmTrigger").set("fromAddr", "tel:" + num).set("ppn", u.get("ppn")).set("trigger", trigger)
 				.set("id", nextAlarmId++).set("nMultiFrame", frame(System.currentTimeMillis())));
 		return flush(trigger + " alarm from " + num);
+	}
+
+	public synchronized String callProgress(String num, String destNum, String state) {
+		El u = userByNum(num);
+		if (u == null || !lastAlarm.containsKey(u.get("ppn"))) return "no alarm from " + num;
+		pending.add(new El("EventAlarmCallProgress").set("ppn", u.get("ppn")).set("id", lastAlarm.get(u.get("ppn")))
+				.set("destAddr", destNum).set("state", state));
+		return flush("alarm call for " + num + " to " + destNum + ": " + state);
 	}
 
 	public synchronized String move(String ppn, String rfpId) {
@@ -734,6 +746,8 @@ public class OmmStandIn {
 			switch (w[0]) {
 			case "alarm":
 				return alarm(w[1], w.length > 2 ? w[2] : "SOS");
+			case "call":
+				return callProgress(w[1], w[2], w[3]);
 			case "move":
 				return move(w[1], w[2]);
 			case "confirm":
