@@ -10,7 +10,6 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.util.Date;
 
-import javax.servlet.ServletContext;
 import javax.servlet.ServletException;
 import javax.servlet.ServletOutputStream;
 import javax.servlet.http.HttpServlet;
@@ -38,13 +37,6 @@ public class HandsetServiceImpl extends HttpServlet {
 		
 		response.setContentType("text/xml");
 		
-		ServletContext serv = request.getSession().getServletContext();
-		Boolean developMode = false;
-
-		String serverInfo = serv.getServerInfo();
-		if (serverInfo != null && serverInfo.matches("jetty.*"))
-			developMode = true;
-						
 		ServletOutputStream out = response.getOutputStream();
 		if (request.getPathInfo() != null && request.getPathInfo().matches("/alert*"))	{
 			MessagingHandler.Message message = new MessagingHandler.Message();
@@ -79,8 +71,7 @@ public class HandsetServiceImpl extends HttpServlet {
 			outStr += "<MenuItem base=\"\">" ;
 			outStr += "<Prompt>Send Alert</Prompt>";
 			outStr += "<URI>http://" + request.getLocalAddr() + ":" + request.getLocalPort();
-			if (developMode == false)
-				outStr += "/OML";
+			outStr += request.getContextPath();
 			outStr += "/PPService/alert?key=1/selection=442-2</URI>";
 			outStr += "<Selection>442-2</Selection></MenuItem>";	
 	

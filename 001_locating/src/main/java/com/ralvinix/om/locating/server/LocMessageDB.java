@@ -615,8 +615,7 @@ public class LocMessageDB implements OmiMessageInterface, OmiManagementEventInte
       
       // subscribe to message confirmation and progress events
       OmiHandler omiHandler = omiMgm.getOmiHandler();
-      // Subscribes to confirmation and progress events with filter value "-1". LINK_READY renews
-      // only the confirmation subscription.
+      // Subscribes to confirmation and progress events with filter value "-1"; LINK_READY renews both.
       OmiMessage.sendSetEventSubscription(omiHandler, EventType.MessageConfirmation, EventFilterItems.ppn, "-1");
       OmiMessage.sendSetEventSubscription(omiHandler, EventType.MessageProgress, EventFilterItems.ppn, "-1");
     }
@@ -1005,6 +1004,7 @@ private Hashtable<String, String> otherIDtoMyID = new Hashtable<String, String>(
 				if (omiManagement != null) {
 					OmiHandler omiHandler = omiManagement.getOmiHandler();
 					OmiMessage.sendSetEventSubscription(omiHandler, EventType.MessageConfirmation, EventFilterItems.ppn, "-1");
+					OmiMessage.sendSetEventSubscription(omiHandler, EventType.MessageProgress, EventFilterItems.ppn, "-1");
 				}
 				break;
 			default:

@@ -474,8 +474,8 @@ public class LocatingServiceImpl extends RemoteServiceServlet implements
 	@Override
 	public String[] addUser(String name, String password, String telno, String group) {
 		String[] itemList = new String[1];
-		getLocDB().accessDB.addAccount(name, password, telno);
-		getLocDB().accessDB.addGroupUser(name, group);
+		if (getLocDB().accessDB.addAccount(name, password, telno))
+			getLocDB().accessDB.addGroupUser(name, group);
 				
 		return itemList;
 	}
@@ -1261,7 +1261,8 @@ public class LocatingServiceImpl extends RemoteServiceServlet implements
 			
 			OmiMessage omi_msg = msg;
 			
-			OmiMessage.OmmStbStateType ommStbState =  OmiMessage.OmmStbStateType.valueOf(omi_msg.getAttribVal(OmiMessage.attribIds.ommStbState.name()));
+			String stbState = omi_msg.getAttribVal(OmiMessage.attribIds.ommStbState.name());
+			OmiMessage.OmmStbStateType ommStbState = stbState == null ? null : OmiMessage.OmmStbStateType.valueOf(stbState);
 			if (getOmiManagement().getOpenErrorCode() == OmiMessage.errorCodes.EFailed
 					&& ommStbState == OmiMessage.OmmStbStateType.OK) {
 				logger.fatal("OpenResp: " +  getOmiManagement().getOpenErrorCode() +" "+ getOmiManagement().getOmmStbState());

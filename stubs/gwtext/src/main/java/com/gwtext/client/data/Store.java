@@ -94,7 +94,7 @@ public class Store {
 			return;
 		loading = true;
 		fireChange(null);
-		proxy.request(start, limit, remoteSort ? sortField : null, remoteSort ? sortDir : null, baseParams);
+		proxy.request(start, limit, remoteSort ? sortField : null, remoteSort && sortField != null ? sortDir : null, baseParams);
 	}
 
 	public void reload() {

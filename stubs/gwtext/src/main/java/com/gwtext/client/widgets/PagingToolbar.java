@@ -70,10 +70,12 @@ public class PagingToolbar extends Toolbar implements Store.View {
 		return pageSize;
 	}
 
-	/** Takes effect with the next load. */
+	/** A store already loaded page by page shows its first page in the new size. */
 	public void setPageSize(int pageSize) {
 		if (pageSize > 0)
 			this.pageSize = pageSize;
+		if (pageSize > 0 && store.getLimit() > 0)
+			store.load(0, pageSize);
 	}
 
 	public void setDisplayInfo(boolean displayInfo) {

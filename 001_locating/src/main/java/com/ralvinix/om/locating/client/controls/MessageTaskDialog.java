@@ -390,9 +390,6 @@ public class MessageTaskDialog extends Window
 		cbConfirm.setValue(getMessageConfirmationString(configuration.getAsInteger("task-confirmation")));
 		formPanel.add(cbConfirm);
 
-		// Loading the record after setting combo values can overwrite them with the raw config
-		// fields of the same names.
-		formPanel.getForm().loadRecord(configuration);
 		return formPanel;
 	}
 	

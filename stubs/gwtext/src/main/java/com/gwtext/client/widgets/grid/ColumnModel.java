@@ -14,9 +14,25 @@ public class ColumnModel {
 		this.columns = columns;
 	}
 
-	/** The grid offers no column move/hide UI, so the listeners are kept but never called. */
+	/** Told when the user moves or hides a column through the grid's header menu. */
 	public void addListener(ColumnModelListener listener) {
 		listeners.add(listener);
+	}
+
+	/** The user swapped a column with its neighbour. */
+	void move(int from, int to) {
+		BaseColumnConfig c = columns[from];
+		columns[from] = columns[to];
+		columns[to] = c;
+		for (ColumnModelListener l : new ArrayList<ColumnModelListener>(listeners))
+			l.onColumnMoved(this, from, to);
+	}
+
+	/** The user showed or hid a column. */
+	void setHidden(int index, boolean hidden) {
+		columns[index].hidden = hidden;
+		for (ColumnModelListener l : new ArrayList<ColumnModelListener>(listeners))
+			l.onHiddenChange(this, index, hidden);
 	}
 
 	public BaseColumnConfig[] getColumnConfigs() {

@@ -12,11 +12,17 @@ import com.google.gwt.dom.client.NodeList;
 import com.google.gwt.dom.client.TextAreaElement;
 import com.google.gwt.event.dom.client.ClickEvent;
 import com.google.gwt.event.dom.client.ClickHandler;
-import com.google.gwt.event.dom.client.DoubleClickEvent;
-import com.google.gwt.event.dom.client.DoubleClickHandler;
+import com.google.gwt.event.dom.client.ContextMenuEvent;
+import com.google.gwt.event.dom.client.ContextMenuHandler;
 import com.google.gwt.event.dom.client.KeyPressEvent;
 import com.google.gwt.event.dom.client.KeyPressHandler;
+import com.google.gwt.event.logical.shared.ValueChangeEvent;
+import com.google.gwt.event.logical.shared.ValueChangeHandler;
+import com.google.gwt.user.client.ui.Button;
+import com.google.gwt.user.client.ui.CheckBox;
+import com.google.gwt.user.client.ui.FlowPanel;
 import com.google.gwt.user.client.ui.HTML;
+import com.google.gwt.user.client.ui.PopupPanel;
 import com.gwtext.client.core.EventObject;
 import com.gwtext.client.data.Record;
 import com.gwtext.client.data.Store;
@@ -66,14 +72,24 @@ public class GridPanel extends Panel implements Store.View {
 				onTableClick(event.getNativeEvent());
 			}
 		});
-		focus.addDoubleClickHandler(new DoubleClickHandler() {
-			public void onDoubleClick(DoubleClickEvent event) {
-				int row = attr(event.getNativeEvent(), "data-row");
+		// the second click of a double click: the first one may have drawn the rows anew, and then the browser sends no dblclick
+		focus.addClickHandler(new ClickHandler() {
+			public void onClick(ClickEvent event) {
+				int row = clickCount(event.getNativeEvent()) == 2 ? attr(event.getNativeEvent(), "data-row") : -1;
 				if (row >= 0)
 					for (GridRowListenerAdapter l : new ArrayList<GridRowListenerAdapter>(rowListeners))
 						l.onRowDblClick(GridPanel.this, row, new EventObject(event.getNativeEvent()));
 			}
 		});
+		focus.addDomHandler(new ContextMenuHandler() {
+			public void onContextMenu(ContextMenuEvent event) {
+				int hd = attr(event.getNativeEvent(), "data-hd");
+				if (hd >= 0 && !(columnModel.getColumnConfigs()[hd] instanceof CheckboxColumnConfig)) {
+					event.preventDefault();
+					columnMenu(hd, event.getNativeEvent().getClientX(), event.getNativeEvent().getClientY());
+				}
+			}
+		}, ContextMenuEvent.getType());
 		focus.addKeyPressHandler(new KeyPressHandler() {
 			public void onKeyPress(KeyPressEvent event) {
 				for (GridListenerAdapter l : new ArrayList<GridListenerAdapter>(gridListeners))
@@ -159,7 +175,7 @@ public class GridPanel extends Panel implements Store.View {
 		gridListeners.add(listener);
 	}
 
-	/** The table offers no column move/resize, so these listeners are kept but never called. */
+	/** The table offers no column drag or resize, so these listeners are kept but never called. */
 	public void addGridColumnListener(GridColumnListener listener) {
 		columnListeners.add(listener);
 	}
@@ -284,9 +300,47 @@ public class GridPanel extends Panel implements Store.View {
 		return e;
 	}
 
+	private static native int clickCount(NativeEvent event) /*-{
+		return event.detail;
+	}-*/;
+
 	private static int attr(NativeEvent event, String attribute) {
 		Element e = target(event, attribute);
 		return e == null ? -1 : Integer.parseInt(e.getAttribute(attribute));
+	}
+
+	/** Header menu (right click): move the column one place left or right; show or hide each column. */
+	private void columnMenu(final int c, int x, int y) {
+		final PopupPanel menu = new PopupPanel(true);
+		menu.setStyleName("x-menu");
+		FlowPanel items = new FlowPanel();
+		BaseColumnConfig[] columns = columnModel.getColumnConfigs();
+		for (final int to : new int[] { c - 1, c + 1 })
+			if (to >= 0 && to < columns.length && !(columns[to] instanceof CheckboxColumnConfig))
+				items.add(new Button(to < c ? "Move left" : "Move right", new ClickHandler() {
+					public void onClick(ClickEvent event) {
+						menu.hide();
+						columnModel.move(c, to);
+						refresh();
+					}
+				}));
+		for (int i = 0; i < columns.length; i++) {
+			if (columns[i] instanceof CheckboxColumnConfig)
+				continue;
+			final int col = i;
+			CheckBox box = new CheckBox(columns[i].header, true);
+			box.setValue(!columns[i].hidden);
+			box.addValueChangeHandler(new ValueChangeHandler<Boolean>() {
+				public void onValueChange(ValueChangeEvent<Boolean> event) {
+					columnModel.setHidden(col, !event.getValue());
+					refresh();
+				}
+			});
+			items.add(box);
+		}
+		menu.setWidget(items);
+		menu.setPopupPosition(x, y);
+		menu.show();
 	}
 
 	private void onTableClick(NativeEvent event) {
