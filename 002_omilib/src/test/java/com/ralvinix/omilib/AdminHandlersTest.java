@@ -11,11 +11,7 @@ public class AdminHandlersTest extends JobTestBase {
 	@Test
 	public void accountsAreReadAndChanged() throws Exception {
 		link(false, "omm");
-		AccountDataHandler h = new AccountDataHandler(om);
-		h.registerDataNotificationListener(new AccountDataHandler.AccountDataNotificationInterface() {
-			public void processDataNotification(int id, DataNotificationEnum dne) { note("account", dne, id); }
-			public void processErrorNotification(int id, DataNotificationEnum dne, OmiMessage m) { note("account error", dne, id, m); }
-		});
+		AccountDataHandler h = accounts();
 		ready();
 		expect("account DATA_BULK_READY");
 		assertEquals("omm", h.getAccountByAccountId(1).getUsername());

@@ -17,6 +17,16 @@ public abstract class JobTestBase extends StandInLinkBase {
 		await(OmiManagementEventEnum.LINK_READY);
 	}
 
+	/** The account handler of the open link, its notifications noted as "account …". */
+	protected AccountDataHandler accounts() {
+		AccountDataHandler h = new AccountDataHandler(om);
+		h.registerDataNotificationListener(new AccountDataHandler.AccountDataNotificationInterface() {
+			public void processDataNotification(int id, DataNotificationEnum dne) { note("account", dne, id); }
+			public void processErrorNotification(int id, DataNotificationEnum dne, OmiMessage m) { note("account error", dne, id, m); }
+		});
+		return h;
+	}
+
 	protected void note(Object... parts) {
 		StringBuilder sb = new StringBuilder();
 		for (Object p : parts) sb.append(sb.length() > 0 ? " " : "").append(p instanceof OmiMessage ? ((OmiMessage) p).getAttribVal("errCode") : p);

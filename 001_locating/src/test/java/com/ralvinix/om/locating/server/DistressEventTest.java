@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ralvinix.om.locating.client.beans.DistressEventHistoryParams;
-import com.ralvinix.om.locating.client.beans.DistressEventInfo;
 import com.ralvinix.om.locating.client.beans.DistressEventListFilter;
 import com.ralvinix.om.locating.client.beans.DistressEventListParams;
 import com.ralvinix.om.locating.client.beans.DistressEventSetParams;
@@ -19,7 +18,6 @@ import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.servlet.ServletOutputStream;
 import javax.servlet.WriteListener;
@@ -32,23 +30,13 @@ import org.junit.Test;
 public class DistressEventTest extends ServerTestBase {
 
 	static final int OPEN_LIST = 0x17, CLOSED_LIST = 0x08, ALL_USERS = 0x10000000;
-	static final AtomicInteger created = new AtomicInteger();
-	static final List<DistressEventInfo> updates = new ArrayList<DistressEventInfo>();
 	static final List<OmiMessage> triggers = new ArrayList<OmiMessage>();
 	static Client admin, op1, op2;
 
 	@BeforeClass
 	public static void connect() throws Exception {
 		connectOmm();
-		LocDistressDB.addDistressEventListener(new LocDistressDB.DistressEventListener() {
-			public void newDistressEvent() {
-				created.incrementAndGet();
-			}
-
-			public void updateDistressEvent(DistressEventInfo info) {
-				updates.add(info);
-			}
-		});
+		listenToDistressEvents();
 		OmiMessage.elemIds.EventAlarmTrigger.registerDataNotificationListener(m -> triggers.add(m));
 		admin = new Client();
 		admin.signIn("admin", "OpenMob");

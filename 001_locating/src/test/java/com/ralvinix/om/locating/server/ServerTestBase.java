@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.gwt.user.server.rpc.AbstractRemoteServiceServlet;
 import com.ralvinix.om.locating.client.beans.ConfigData;
+import com.ralvinix.om.locating.client.beans.DistressEventInfo;
 import com.ralvinix.om.locating.client.beans.SessionId;
 import com.ralvinix.om.locating.client.beans.User;
 import com.ralvinix.omm.OmmStandIn;
@@ -16,7 +17,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -40,6 +43,9 @@ public abstract class ServerTestBase {
 	protected static OmmStandIn omm;
 	protected static String ommHost;
 	private static final AtomicInteger sessions = new AtomicInteger();
+	/** Distress events pushed to the clients, once listenToDistressEvents ran. */
+	protected static final AtomicInteger created = new AtomicInteger();
+	protected static final List<DistressEventInfo> updates = new CopyOnWriteArrayList<DistressEventInfo>();
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -67,6 +73,19 @@ public abstract class ServerTestBase {
 		omm = new OmmStandIn(12621, 12622);
 		assertTrue(locating.setOMMConfigData(new ConfigData("omm", "omm", ommHost, "", 0, true)));
 		waitFor("PP bulk read", () -> LocatingServiceImpl.getLocDB().getPPList(0, "callno_field", "ASC").size() > 0);
+	}
+
+	/** Counts new distress events and keeps their updates, as the event service that pushes them to the clients. */
+	protected static void listenToDistressEvents() {
+		LocDistressDB.addDistressEventListener(new LocDistressDB.DistressEventListener() {
+			public void newDistressEvent() {
+				created.incrementAndGet();
+			}
+
+			public void updateDistressEvent(DistressEventInfo info) {
+				updates.add(info);
+			}
+		});
 	}
 
 	/** A browser session: its own HTTP session, handed to the RPC servlets it calls. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.ralvinix.om.locating.client.beans.DistressEventInfo;
 import com.ralvinix.om.locating.client.beans.DistressEventSetParams;
 import com.ralvinix.om.locating.client.beans.MsgSendParams;
 import com.ralvinix.om.locating.client.event.PpEvent;
@@ -28,22 +27,12 @@ import org.junit.Test;
 /** Job 13: what the server's timers run, each called as its timer calls it. */
 public class TimersTest extends ServerTestBase {
 
-	static final AtomicInteger created = new AtomicInteger();
-	static final List<DistressEventInfo> updates = new CopyOnWriteArrayList<DistressEventInfo>();
 	static Client admin;
 
 	@BeforeClass
 	public static void connect() throws Exception {
 		connectOmm();
-		LocDistressDB.addDistressEventListener(new LocDistressDB.DistressEventListener() {
-			public void newDistressEvent() {
-				created.incrementAndGet();
-			}
-
-			public void updateDistressEvent(DistressEventInfo info) {
-				updates.add(info);
-			}
-		});
+		listenToDistressEvents();
 		admin = new Client();
 		admin.signIn("admin", "OpenMob");
 	}
