@@ -62,9 +62,9 @@ public class PpDevByIPEIHandler implements OmiManagementEventInterface, OmiMessa
 		OmiMessage omiGetPPByIPEIMsg = new OmiMessage(OmiMessage.elemIds.GetPPDevByIPEI.name());
 		omiGetPPByIPEIMsg.addAttrib(OmiMessage.attribIds.seq.name(), seqNb);
 		omiGetPPByIPEIMsg.addAttrib(OmiMessage.PPDevType.ipei.name(), ipei);
-		omiHandler.sendOmiMessage(omiGetPPByIPEIMsg);
 		// Entries are never removed on reply and are only cleared by a management event.
 		pendingMap.put(seqNb, ipei);
+		omiHandler.sendOmiMessage(omiGetPPByIPEIMsg);
 		seqNb++;
 		// Seq wraps after 50001 to 0, so one old pending entry may be overwritten by a new
 		// request.

@@ -79,11 +79,8 @@ public class PpUserByNumberHandler implements OmiManagementEventInterface, OmiMe
         msg.addAttrib(OmiMessage.attribIds.seq.name(), seqNb);
         msg.addAttrib(OmiMessage.PPUserType.num.name(), number);
 
-        omiHandler.sendOmiMessage(msg);
-
-        // The entry is stored after sending, so a response handled before this point would find no
-        // number.
         pendingMap.put(seqNb, number);
+        omiHandler.sendOmiMessage(msg);
         seqNb++;
         // seq wraps after 50001, so a slot is reused after 50002 requests and put overwrites any
         // older pending entry with that seq.

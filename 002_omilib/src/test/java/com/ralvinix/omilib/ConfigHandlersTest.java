@@ -73,6 +73,10 @@ public class ConfigHandlersTest extends JobTestBase implements PpUserByNumberHan
 		expect("acl 1 NEW_DATA 00:11:22:00:00:01");
 		assertEquals(1, h.getAclDb(1).getRecordNumber());
 		WLANProfileHandler.WLANProfile p = h.getWlanProfileByProfileId(1);
+		assertEquals(Integer.valueOf(200), p.beaconInterval);
+		assertEquals(OmiMessage.WLANMaxRateType.RATE_48000, p.maxRate);
+		assertEquals(OmiMessage.WLANModeType.BG, p.mode);
+		assertEquals(Integer.valueOf(2), p.numberRFPs);
 		p.beaconInterval = p.beaconInterval + 10;
 		h.sendSetWLANProfile(p);
 		expect("wlan DATA_CHANGED 1");

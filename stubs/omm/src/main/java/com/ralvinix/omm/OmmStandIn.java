@@ -278,7 +278,7 @@ public class OmmStandIn {
 	private final Map<String, Integer> lastAlarm = new HashMap<>();
 	private final ServerSocket plain, tls;
 
-	/** Listens on 127.0.0.1; a port 0 takes a free port (see getPort/getTlsPort). */
+	/** Listens on -Domm.host, else 127.0.0.1; a port 0 takes a free port (see getPort/getTlsPort). */
 	public OmmStandIn(int port, int tlsPort) throws Exception {
 		KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
 		gen.initialize(1024);
@@ -783,7 +783,7 @@ public class OmmStandIn {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("omm.port", 12621);
 		int tlsPort = args.length > 1 ? Integer.parseInt(args[1]) : Integer.getInteger("omm.tlsPort", 12622);
 		OmmStandIn omm = new OmmStandIn(port, tlsPort);
-		System.out.println("OMM stand-in on 127.0.0.1:" + omm.getPort() + " (TCP) and :" + omm.getTlsPort() + " (TLS 1.2); type help");
+		System.out.println("OMM stand-in on " + omm.plain.getInetAddress().getHostAddress() + ":" + omm.getPort() + " (TCP) and :" + omm.getTlsPort() + " (TLS 1.2); type help");
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		for (String l; (l = in.readLine()) != null;) {
 			if (!l.isBlank()) System.out.println(omm.command(l));

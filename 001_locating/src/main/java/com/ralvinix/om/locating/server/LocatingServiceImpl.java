@@ -827,8 +827,7 @@ public class LocatingServiceImpl extends RemoteServiceServlet implements
 			logger.info("going to change OMM configuration: addr=\""+data.getAddress()+"\", user=\""+data.getUser()+"\", pw=\"***\"");
 			getOmiManagement().changeOmmParams(data.getAddress(), data.getUser(), data.getPasswd());
 			logger.debug("OMM configuration successfully changed");	
-			this.ppHandler=null;
-			getPpDataHandler();
+			this.ppHandler=new PpDataHandler(getOmiManagement(),false);
 		}
 		return ret;
 	}
