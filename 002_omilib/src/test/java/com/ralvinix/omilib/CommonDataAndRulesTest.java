@@ -92,12 +92,13 @@ public class CommonDataAndRulesTest extends JobTestBase {
 		assertEquals(OmiFileTransfer.StartFileTransferReturnEnum.FILETRANSFER_START_OK,
 				OmiFileTransfer.startFileTransfer(OmiMessage.elemIds.PutFile, "data.bin", up.toString(), listener));
 		expect("file data.bin TRANSFER_COMPLETED");
-		Thread.sleep(100); // the library clears a transfer's state only after telling it completed
-		OmiFileTransfer.startFileTransfer(OmiMessage.elemIds.GetFile, "data.bin", down.toString(), listener);
+		// the library clears a transfer's state only after telling it completed
+		while (OmiFileTransfer.startFileTransfer(OmiMessage.elemIds.GetFile, "data.bin", down.toString(), listener) == OmiFileTransfer.StartFileTransferReturnEnum.FILETRANSFER_ACTIVE)
+			Thread.sleep(20);
 		expect("file data.bin TRANSFER_COMPLETED");
 		assertArrayEquals(data, Files.readAllBytes(down));
-		Thread.sleep(100);
-		OmiFileTransfer.startFileTransfer(OmiMessage.elemIds.GetFile, "missing.bin", down.toString(), listener);
+		while (OmiFileTransfer.startFileTransfer(OmiMessage.elemIds.GetFile, "missing.bin", down.toString(), listener) == OmiFileTransfer.StartFileTransferReturnEnum.FILETRANSFER_ACTIVE)
+			Thread.sleep(20);
 		assertEquals("file missing.bin TRANSFER_ERROR ENoEnt", expect("file missing.bin"));
 	}
 

@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -36,6 +37,8 @@ public class MessagesTest extends ServerTestBase {
 	static final Map<String, Integer> ommIds = new ConcurrentHashMap<String, Integer>(); // our message id -> the OMM's
 	static final List<MsgEvent> pushed = new CopyOnWriteArrayList<MsgEvent>();
 	static volatile int linkReady;
+	static final AtomicInteger confirmations = new AtomicInteger();
+	static boolean countingConfirmations;
 	static Client admin, op;
 
 	@BeforeClass
@@ -105,8 +108,13 @@ public class MessagesTest extends ServerTestBase {
 
 	static void confirm(MessageInfo m, String callno, String confirmation) throws Exception {
 		waitFor("OMM id", () -> ommIds.containsKey(m.getId().toString()));
+		if (!countingConfirmations) { // after the application's own listener, registered by its first send
+			countingConfirmations = true;
+			OmiMessage.elemIds.EventMessageConfirmation.registerDataNotificationListener(c -> confirmations.incrementAndGet());
+		}
+		int before = confirmations.get();
 		omm.confirm(ommIds.get(m.getId().toString()), callno, confirmation);
-		Thread.sleep(300); // the confirmation is handled, or ignored
+		waitFor("confirmation handled or ignored", () -> confirmations.get() > before);
 	}
 
 	@Test
