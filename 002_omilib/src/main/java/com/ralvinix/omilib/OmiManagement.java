@@ -15,6 +15,8 @@ import com.ralvinix.util.UtilSpy.SpyIdEnum;
 
 import java.awt.EventQueue;
 import java.util.LinkedList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Client side of one OMI link: sends Open on link-up, parses the OpenResp into the cached OMM
@@ -47,10 +49,10 @@ public class OmiManagement implements OmiMessageInterface {
     private boolean sendNotificationActive = false;
     /**
      * Listeners added or removed while a notification is being delivered are parked in
-     * registerList or deregisterList and applied after delivery, so listenerList is never modified
-     * while it is being iterated.
+     * registerList or deregisterList and applied after delivery. A delivery deferred to the AWT
+     * event thread runs beside the link's thread, so listenerList is copied on write.
      */
-    private LinkedList<OmiManagementEventInterface> listenerList = new LinkedList<OmiManagementEventInterface>();
+    private List<OmiManagementEventInterface> listenerList = new CopyOnWriteArrayList<OmiManagementEventInterface>();
     private LinkedList<OmiManagementEventInterface> registerList = new LinkedList<OmiManagementEventInterface>();
     private LinkedList<OmiManagementEventInterface> deregisterList = new LinkedList<OmiManagementEventInterface>();
 
