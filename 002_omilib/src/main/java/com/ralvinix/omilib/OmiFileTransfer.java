@@ -46,7 +46,7 @@ public class OmiFileTransfer {
     private static boolean readErr = false;
     private static String remoteFileName = null;
     private static String localFileName = null;
-    private static boolean active = false;
+    private static volatile boolean active = false;
     private static FileTransferDataHandler ftDataHandler = null;
     private static OmiManagement omiManagement = null;
     private static OmiHandler omiHandler = null;
@@ -69,12 +69,10 @@ public class OmiFileTransfer {
                         // ERROR_READING_FILE rather than as an OMM error.
                         if (readErr) {
                         	//local HW error...don't send more to OMM 
-                        	active = false;
                             sendEvent(OmiFileTransferEvents.ERROR_READING_FILE, null, 0);
                             clearPutFile();
                             return;
                         }
-                    	active = false;
                         sendEvent(OmiFileTransferEvents.TRANSFER_ERROR, omiMessage, 0);
                         clearPutFile();
                         return;
@@ -82,7 +80,6 @@ public class OmiFileTransfer {
                     //Successful resp on data portion read from local file...
                     //if no more data left to read...
                     if (eof) {
-                    	active = false;
                         //...inform the user sending the file.
                         sendEvent(OmiFileTransferEvents.TRANSFER_COMPLETED, null, 0);
                         clearPutFile();
@@ -98,7 +95,6 @@ public class OmiFileTransfer {
                 	if (errCode != null) {
                 		//Stop the transfer on an OMM error and leave the handling
                 		//to the application.
-                    	active = false;
                         sendEvent(OmiFileTransferEvents.TRANSFER_ERROR, omiMessage, 0);
                         clearGetFile();
                         return;
@@ -121,7 +117,6 @@ public class OmiFileTransfer {
                 		if (offset != fileOffset) {
                 			//serious state mismatch...local state and info from OMM has
                 			//come out of sync.
-                        	active = false;
                             sendEvent(OmiFileTransferEvents.ERROR_OFFSET_MISMATCH, null, 0);
                         	clearGetFile();
 	                		return;
@@ -141,14 +136,12 @@ public class OmiFileTransfer {
 	                			fos.write(outbuf);
 	                			fos.flush();
 						    } catch (IOException ex) {
-	                        	active = false;
 	                            sendEvent(OmiFileTransferEvents.TRANSFER_ERROR, null, 0);
                         		clearGetFile();
 	                			return;
 	                        }
 	                	}
 	                	if (eof) {
-	                    	active = false;
 	                        sendEvent(OmiFileTransferEvents.TRANSFER_COMPLETED, null, 0);
 	                    	clearGetFile();
 	                    }
@@ -159,7 +152,6 @@ public class OmiFileTransfer {
 	                    }
 	                }
 	                else {
-                    	active = false;
                         sendEvent(OmiFileTransferEvents.ERROR_NAME_CONFLICT, null, 0);
                     	clearGetFile();
 	                }
@@ -414,7 +406,8 @@ public class OmiFileTransfer {
     
     /**
      * remoteFileName is cleared after the final event has been sent. sendEvent reads it, so this
-     * must not run earlier.
+     * must not run earlier. A transfer stays active until its state is cleared, so the next one
+     * can start only after that.
      */
     private static void clearPutFile() {
     	localFile = null;
@@ -441,8 +434,8 @@ public class OmiFileTransfer {
     		fos = null;
     	}
     	localFile = null;
-    	active = false;
     	eof = false;
+    	active = false;
     }
 
 }

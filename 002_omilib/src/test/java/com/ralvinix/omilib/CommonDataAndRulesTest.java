@@ -92,7 +92,7 @@ public class CommonDataAndRulesTest extends JobTestBase {
 		assertEquals(OmiFileTransfer.StartFileTransferReturnEnum.FILETRANSFER_START_OK,
 				OmiFileTransfer.startFileTransfer(OmiMessage.elemIds.PutFile, "data.bin", up.toString(), listener));
 		expect("file data.bin TRANSFER_COMPLETED");
-		// the library clears a transfer's state only after telling it completed
+		// the next transfer is taken once the library has cleared this one
 		while (OmiFileTransfer.startFileTransfer(OmiMessage.elemIds.GetFile, "data.bin", down.toString(), listener) == OmiFileTransfer.StartFileTransferReturnEnum.FILETRANSFER_ACTIVE)
 			Thread.sleep(20);
 		expect("file data.bin TRANSFER_COMPLETED");
