@@ -7,6 +7,7 @@ import com.ralvinix.om.locating.client.beans.ConfigData;
 import com.ralvinix.om.locating.client.beans.DistressEventInfo;
 import com.ralvinix.om.locating.client.beans.SessionId;
 import com.ralvinix.om.locating.client.beans.User;
+import com.ralvinix.omilib.OmiMessage;
 import com.ralvinix.omm.OmmStandIn;
 
 import java.io.File;
@@ -46,6 +47,8 @@ public abstract class ServerTestBase {
 	/** Distress events pushed to the clients, once listenToDistressEvents ran. */
 	protected static final AtomicInteger created = new AtomicInteger();
 	protected static final List<DistressEventInfo> updates = new CopyOnWriteArrayList<DistressEventInfo>();
+	/** Ends of the handsets' last-action reads, each after a PP bulk read: the handset rows are settled then. */
+	protected static final AtomicInteger lastActionsRead = new AtomicInteger();
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -62,7 +65,7 @@ public abstract class ServerTestBase {
 			omm.stop();
 	}
 
-	/** Starts the stand-in and saves its address as an admin does in "OMM Configuration"; waits for the PP bulk read. */
+	/** Starts the stand-in and saves its address as an admin does in "OMM Configuration"; waits for the handsets to be read. */
 	protected static void connectOmm() throws Exception {
 		Path trust = Files.createTempFile("omm-truststore", ".p12");
 		Files.copy(OmmStandIn.class.getResourceAsStream("/omm-truststore.p12"), trust, StandardCopyOption.REPLACE_EXISTING);
@@ -71,8 +74,12 @@ public abstract class ServerTestBase {
 		ommHost = "127.0." + (1 + (int) (Math.random() * 250)) + "." + (2 + (int) (Math.random() * 250));
 		System.setProperty("omm.host", ommHost);
 		omm = new OmmStandIn(12621, 12622);
+		OmiMessage.elemIds.GetLastPPDevActionResp.registerDataNotificationListener(m -> {
+			if (m.getSubElement() == null) // the empty page that ends the read
+				lastActionsRead.incrementAndGet();
+		});
 		assertTrue(locating.setOMMConfigData(new ConfigData("omm", "omm", ommHost, "", 0, true)));
-		waitFor("PP bulk read", () -> LocatingServiceImpl.getLocDB().getPPList(0, "callno_field", "ASC").size() > 0);
+		waitFor("PP bulk read and the handsets' last actions", () -> lastActionsRead.get() > 0);
 	}
 
 	/** Counts new distress events and keeps their updates, as the event service that pushes them to the clients. */

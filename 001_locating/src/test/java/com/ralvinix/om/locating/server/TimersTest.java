@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.ralvinix.om.locating.client.beans.DistressEventSetParams;
 import com.ralvinix.om.locating.client.beans.MsgSendParams;
 import com.ralvinix.om.locating.client.event.PpEvent;
-import com.ralvinix.omilib.OmiManagementEventEnum;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -19,7 +18,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -68,22 +66,22 @@ public class TimersTest extends ServerTestBase {
 
 	@Test
 	public void linkComesBackAfterTheOmmDropsIt() throws Exception {
-		AtomicInteger bulkReads = new AtomicInteger();
-		LocatingServiceImpl.getOmiManagement().registerManagementEventListener(e -> {
-			if (e == OmiManagementEventEnum.PP_BULK_READY)
-				bulkReads.incrementAndGet();
-		});
+		int read = lastActionsRead.get();
 		omm.drop();
 		waitFor("link lost", () -> !LocatingServiceImpl.getOmiManagement().getOmiLinkState());
 		assertTrue(locating.restartOMI()); // what OMIRestartTimer runs every 30 s
-		waitFor("link back and handsets read", () -> bulkReads.get() > 0);
+		waitFor("link back and handsets read", () -> lastActionsRead.get() > read);
 		alarm(); // the alarm subscription is back too
 	}
 
 	@Test
 	public void handsetAgeRefreshPushesHandsetsWhoseAgeClassChanged() throws Exception {
 		List<PpEvent> pushed = new CopyOnWriteArrayList<PpEvent>();
-		LocHSQLDB.addPpNotificationListener(pushed::add);
+		Thread timer = Thread.currentThread(); // not what the OMM link pushes meanwhile
+		LocHSQLDB.addPpNotificationListener(e -> {
+			if (Thread.currentThread() == timer)
+				pushed.add(e);
+		});
 		LocHSQLDB db = LocatingServiceImpl.getLocDB();
 		db.getSystemDB().setLocatingLicenseState(true); // as the OMM's Locating permission sets it
 		admin.call(locating).getPPDisplayList(admin.sessionId(), 0, 25, null, null, null); // the handsets this client views
