@@ -28,11 +28,7 @@ public class AdminHandlersTest extends JobTestBase {
 	@Test
 	public void alarmTriggersAreReadAndChanged() throws Exception {
 		link(false, "omm");
-		AlarmTriggerHandler h = new AlarmTriggerHandler(om);
-		h.registerDataNotificationListener(new AlarmTriggerHandler.AlarmTriggerCnfDataNotificationInterface() {
-			public void processDataNotification(int id, DataNotificationEnum dne) { note("trigger", dne, id); }
-			public void processErrorNotification(int id, DataNotificationEnum dne, OmiMessage m) { note("trigger error", dne, id, m); }
-		});
+		AlarmTriggerHandler h = alarmTriggers();
 		ready();
 		expect("trigger DATA_BULK_READY");
 		AlarmTriggerHandler.AlarmTrigger t = h.getTriggerById(2);

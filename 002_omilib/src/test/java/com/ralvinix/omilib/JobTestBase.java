@@ -27,6 +27,16 @@ public abstract class JobTestBase extends StandInLinkBase {
 		return h;
 	}
 
+	/** The alarm trigger handler of the open link, its notifications noted as "trigger …". */
+	protected AlarmTriggerHandler alarmTriggers() {
+		AlarmTriggerHandler h = new AlarmTriggerHandler(om);
+		h.registerDataNotificationListener(new AlarmTriggerHandler.AlarmTriggerCnfDataNotificationInterface() {
+			public void processDataNotification(int id, DataNotificationEnum dne) { note("trigger", dne, id); }
+			public void processErrorNotification(int id, DataNotificationEnum dne, OmiMessage m) { note("trigger error", dne, id, m); }
+		});
+		return h;
+	}
+
 	protected void note(Object... parts) {
 		StringBuilder sb = new StringBuilder();
 		for (Object p : parts) sb.append(sb.length() > 0 ? " " : "").append(p instanceof OmiMessage ? ((OmiMessage) p).getAttribVal("errCode") : p);
