@@ -12,7 +12,6 @@ import com.ralvinix.om.locating.client.beans.MsgSendParams;
 import com.ralvinix.om.locating.client.beans.StringItemList;
 import com.ralvinix.om.locating.client.controls.MsgsHelper;
 import com.ralvinix.om.locating.client.event.MsgEvent;
-import com.ralvinix.omilib.OmiManagementEventEnum;
 import com.ralvinix.omilib.OmiMessage;
 
 import java.io.File;
@@ -36,7 +35,6 @@ public class MessagesTest extends ServerTestBase {
 	static final int SEND = 1, DELIVER = 2, READ = 4, ORDER_OK = 16, COMPLETE_DONE = 64, FAILED = 4096;
 	static final Map<String, Integer> ommIds = new ConcurrentHashMap<String, Integer>(); // our message id -> the OMM's
 	static final List<MsgEvent> pushed = new CopyOnWriteArrayList<MsgEvent>();
-	static volatile int linkReady;
 	static final AtomicInteger confirmations = new AtomicInteger();
 	static boolean countingConfirmations;
 	static Client admin, op;
@@ -52,10 +50,6 @@ public class MessagesTest extends ServerTestBase {
 				ommIds.put(sent.getAttribVal("fromAddr").substring(4), Integer.valueOf(sent.getAttribVal("id")));
 		});
 		LocMessageDB.addMsgEventListener(me -> pushed.add(me));
-		LocatingServiceImpl.getOmiManagement().registerManagementEventListener(e -> {
-			if (e == OmiManagementEventEnum.LINK_READY)
-				linkReady++;
-		});
 		admin = new Client();
 		admin.signIn("admin", "OpenMob");
 		locating.addUser("op", "pw", "4799", "users");
@@ -199,11 +193,11 @@ public class MessagesTest extends ServerTestBase {
 	@Test
 	public void deliveryIsStillFollowedAfterTheLinkIsRestored() throws Exception {
 		send(admin, "Bob", "4712", "before", 1, 1); // the messaging handler subscribes on its first use
-		int ready = linkReady;
+		int read = lastActionsRead.get();
 		omm.drop();
 		waitFor("link lost", () -> !LocatingServiceImpl.getOmiManagement().getOmiLinkState());
 		locating.restartOMI(); // what the OMI restart timer does
-		waitFor("link ready", () -> linkReady > ready);
+		waitFor("link back and handled: subscriptions renewed, handsets read", () -> lastActionsRead.get() > read);
 		MessageInfo m = send(admin, "Bob", "4712", "after", 1, 1);
 		waitForStatus(m, DELIVER);
 	}
