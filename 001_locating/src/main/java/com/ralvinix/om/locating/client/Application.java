@@ -255,6 +255,11 @@ public class Application extends Composite implements LocatingEventDispatcher.Di
    */
   public void destroy()
   {
+    // No event reaches this instance once its panels are gone.
+    Portal.eventDispatcher.removeDistressEventListener(this);
+    Portal.eventDispatcher.removeStatusEventListener(this);
+    Portal.eventDispatcher.removeMsgEventListener(this);
+
     // The static viewport is cleared first, so nothing reaches a viewport whose panels are being
     // destroyed.
     viewPort = null;
