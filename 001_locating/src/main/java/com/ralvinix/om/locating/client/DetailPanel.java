@@ -229,7 +229,7 @@ public class DetailPanel extends Panel implements MainPanel.DetailListener, Loca
                     imgUrl = "images/location-animation-unknown.gif";
                     overlayImage.setUrl(imgUrl);
                 }
-                else if (aPpDetailInfo.locationHistory[0][2].equalsIgnoreCase("000000000000"))
+                else if (aPpDetailInfo.locationHistory[0][1].equalsIgnoreCase("000000000000"))
                 {
                     imgUrl = "images/locations/unknown.png";
                     historyOverviewImage.setUrl(imgUrl);
