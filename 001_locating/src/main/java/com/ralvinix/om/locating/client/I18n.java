@@ -502,16 +502,16 @@ public interface I18n extends com.google.gwt.i18n.client.Constants
     @Constants.DefaultStringValue("task") @LocalizableResource.Key("msgTask.thisName") String msgTask_thisName();
 
     /**
-     * The key titleCloseWindow holds "Finish task" and titleFinishWindow holds "Close task".
+     * The key titleCloseWindow holds "Close task" and titleFinishWindow holds "Finish task".
      * Callers select by method name, so a swap in wording alone changes which dialog shows which
      * title.
      */
-    @Constants.DefaultStringValue("Finish task") @LocalizableResource.Key("msgTask.titleCloseWindow") String msgTask_titleCloseWindow();
+    @Constants.DefaultStringValue("Close task") @LocalizableResource.Key("msgTask.titleCloseWindow") String msgTask_titleCloseWindow();
 
     /**
-     * See titleCloseWindow; the pairing of key and text here is crossed in the same way.
+     * See titleCloseWindow; the pairing of key and text here follows the same rule.
      */
-    @Constants.DefaultStringValue("Close task") @LocalizableResource.Key("msgTask.titleFinishWindow") String msgTask_titleFinishWindow();
+    @Constants.DefaultStringValue("Finish task") @LocalizableResource.Key("msgTask.titleFinishWindow") String msgTask_titleFinishWindow();
 
     @Constants.DefaultStringValue("Date") @LocalizableResource.Key("msgsgrid.DateCol") String msgsgrid_DateCol();
 
