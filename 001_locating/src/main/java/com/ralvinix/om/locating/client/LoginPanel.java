@@ -134,7 +134,7 @@ public class LoginPanel extends Composite implements
 							{
 								Date d = new Date(System.currentTimeMillis()+31536000000L);
 								Cookies.setCookie("userName", user.getUser(), d);
-								Cookies.setCookie("userPassword", user.getPasswd(), d);
+								Cookies.removeCookie("userPassword");
 							}
 							else
 							{
@@ -181,6 +181,7 @@ public class LoginPanel extends Composite implements
 		if (strUserName != null)
 		{
 			userName.setValue(strUserName);
+			cbRememberMe.setValue(true);
 			String strUserPwd = Cookies.getCookie("userPassword");
 			if (strUserPwd != null)
 			{
