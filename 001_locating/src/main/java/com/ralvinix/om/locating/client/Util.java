@@ -376,11 +376,10 @@ public class Util {
     public static final int CONN_STATUS_CODE_AXI_VERSION_INVALID   = 0x100;
     
     public static String getStatusString(int status) {
-	// Clearing CONN_STATUS_CODE_AXI_VERSION_INVALID before the switch means the
-	// AXI_VERSION_INVALID case can never match, since that bit is always zero here. A status of
-	// 0x103 is shown as the FAIL text and 0x100 alone as the NONE text. LOAD_DATA and
+	// When CONN_STATUS_CODE_AXI_VERSION_INVALID is set it selects the AXI_VERSION_INVALID case;
+	// otherwise the flag is cleared and the plain code is shown. LOAD_DATA and
 	// NO_PERMISSION fall through to the unknown text.
-	int statusToDisp = status & ~CONN_STATUS_CODE_AXI_VERSION_INVALID;  // by pass all flags
+	int statusToDisp = ((status & CONN_STATUS_CODE_AXI_VERSION_INVALID) != 0) ? CONN_STATUS_CODE_AXI_VERSION_INVALID : (status & ~CONN_STATUS_CODE_AXI_VERSION_INVALID);
 	
 	switch (statusToDisp) {
 	
