@@ -290,7 +290,9 @@ public class MessageTask implements LocatingEventDispatcher.MsgEventListener {
                 Log.debug("MessageTask.updateMsgInfo(): updating record for call_no=" + record.getAsString("callno_field")
                     + ", status=" + ((me.status == null) ? "null" : Util.getMsgStatusString(Integer.parseInt(me.status))) + ", date=" + d);
                 record.beginEdit();
-                record.set("status_field", me.status);
+                if (me.status != null) {
+                    record.set("status_field", me.status);
+                }
                 record.set("date_field", d);
                 record.endEdit();
             }
@@ -302,8 +304,7 @@ public class MessageTask implements LocatingEventDispatcher.MsgEventListener {
             boolean completed = true;
             Integer status = null;
 
-            // The task is complete only when every row has status 16 or 32. A row whose status is
-            // null unboxes in the switch and throws.
+            // The task is complete only when every row has status 16 or 32.
             for (Record record : records) {
                 status = record.getAsInteger("status_field");
 
