@@ -32,9 +32,9 @@ public class MessageTaskConfig {
 	private class GetMessageTaskConfigurationCallback extends RpcCallbackAdapter<String> {
 		@Override
 		public void OnSuccess(String xmlString) {
-			// The second argument appends records, so each new instance adds the server's tasks
-			// again instead of replacing them.
-			store.loadXmlData(xmlString, true);
+			// The second argument replaces existing records, so each new instance reloads the
+			// server's tasks instead of adding them again.
+			store.loadXmlData(xmlString, false);
 		}
 	}
 
