@@ -705,9 +705,9 @@ public class DistressEventGrid extends LocatingGrid implements LocatingEventDisp
 				buttonAccept.setDisabled(true);
 				buttonForwReq.setDisabled(true);	
 				buttonClose.setDisabled(true);
-				// States 0 and 8 return here, so updateDetailView is not called for them and the
-				// detail view keeps what it showed before.
-				return;
+				// States 0 and 8 leave all three state buttons disabled; the detail view is still
+				// updated for the selected row.
+				break;
 
 			}
 		}
