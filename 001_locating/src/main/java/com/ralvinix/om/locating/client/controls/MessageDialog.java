@@ -298,8 +298,10 @@ public class MessageDialog extends Window {
 				// must not be null.
 				taMsg.setValue(result.intern());
 				taMsg.resumeEvents();
-				// A parsed message always turns the priority to emergency, overriding defPrio.
-				cbPrio.setValue(Util.getConstants().msgDlg_PrioEmergency());
+				// A parsed message turns the priority to emergency unless priority 4 is selected.
+				if (!cbPrio.getValue().equalsIgnoreCase(Util.getMsgPrioString(4))) {
+					cbPrio.setValue(Util.getConstants().msgDlg_PrioEmergency());
+				}
 			}
 		}		
 		
