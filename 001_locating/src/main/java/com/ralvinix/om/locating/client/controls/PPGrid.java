@@ -261,8 +261,9 @@ public class PPGrid extends LocatingGrid implements LocatingEventDispatcher.PpEv
 
             GetPPDisplayListCallback listener = new GetPPDisplayListCallback(
                     jso, nameFilter);
-            LocatingServiceHelper.getPPDisplayList(start, limit, sort, dir,
-                    baseParams, listener);
+            LocatingServiceHelper.getPPDisplayList(
+                    (nameFilter == null || nameFilter.isEmpty()) ? start : 0,
+                    limit, sort, dir, baseParams, listener);
         }
 
     }
@@ -445,11 +446,12 @@ public class PPGrid extends LocatingGrid implements LocatingEventDispatcher.PpEv
             String columnOrderLst[] = cookieValue1.split(";");
             Log.debug(Cookies.getCookie(cookieName1));
 
-            // Entry m of the cookie puts the column with that data index at position m. Position 0
-            // is also overwritten, even though it holds the checkbox column by default. The
-            // checkbox column's data index is not matched, so if the cookie lists fewer entries
-            // than there are columns, the remaining positions keep their default columns and a
-            // column can then appear twice.
+            // Each matched entry of the cookie puts the column with that data index at the next
+            // position from 1 on, so position 0 keeps the checkbox column. The checkbox column's
+            // data index is not matched, so if the cookie lists fewer entries than there are
+            // columns, the remaining positions keep their default columns and a column can then
+            // appear twice.
+            int pos = 1;
             for (int m = 0; m < columnOrderLst.length; m++) {
 
                 // The search starts at 1 because columns_base[0] is the checkbox column, and
@@ -459,7 +461,7 @@ public class PPGrid extends LocatingGrid implements LocatingEventDispatcher.PpEv
                             .getDataIndex();
                     if (id != null)
                         if (id.equalsIgnoreCase(columnOrderLst[m]))
-                            columns[m] = columns_base[n];
+                            columns[pos++] = columns_base[n];
                 }
             }
         }
