@@ -128,7 +128,7 @@ public class HandsetServiceImpl extends HttpServlet {
 			sendString += "Event: ralvinix-xml\r\n";
 			sendString += "User-Agent: Locating server\r\n";
 			sendString += "Content-Type: application/xml\r\n";
-			sendString += "Content-Length: "+ xmlString.length() +"\r\n\r\n";
+			sendString += "Content-Length: "+ xmlString.getBytes("UTF-8").length +"\r\n\r\n";
 			sendString += xmlString;
 	
 	        DatagramSocket clientSocket = new DatagramSocket();
@@ -137,7 +137,8 @@ public class HandsetServiceImpl extends HttpServlet {
 	        
 	        InetAddress IPAddress = InetAddress.getByName(toServer);
 	        
-	        DatagramPacket sendPacket = new DatagramPacket(sendString.getBytes(), sendString.length(), IPAddress, 5060);
+	        byte[] sendData = sendString.getBytes("UTF-8");
+	        DatagramPacket sendPacket = new DatagramPacket(sendData, sendData.length, IPAddress, 5060);
 	        clientSocket.send(sendPacket);	      
 	        clientSocket.close();
 		}catch (IOException e) {
