@@ -312,8 +312,12 @@ public class LocAcessDB {
 				ret = true;
  
 			/* delete old group join insert new*/
-			String oldgroup  = (String)getUserGroups(user).get(0);
-			if (!oldgroup.equals(group)) {
+			ArrayList<String> oldgroups = getUserGroups(user);
+			String oldgroup  = (oldgroups == null || oldgroups.isEmpty()) ? null : (String)oldgroups.get(0);
+			if (oldgroup == null) {
+				if (oldgroups != null)
+					ret = addGroupUser(user, group);
+			} else if (!oldgroup.equals(group)) {
 				if (delGroupUser(user,oldgroup)) {
 					ret = addGroupUser(user, group);
 				}
