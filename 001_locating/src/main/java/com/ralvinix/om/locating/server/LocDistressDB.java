@@ -256,7 +256,8 @@ public class LocDistressDB {
 								+ "ON HANDSET_DATA.lastBTLocationData = BT_LOCATION_DATA.idBTLocationData "
 								+ "WHERE ppID = '" + ppn + "' ");
 
-				if (rs.next()) {
+				boolean handsetFound = rs.next();
+				if (handsetFound) {
 					btdId = (Integer) rs.getObject("btdId");
 					if (btdId != null && btdId > -1) {
 						isOnBT = true;
@@ -276,7 +277,7 @@ public class LocDistressDB {
 				logger.debug("setNewDistressEvent IDHANDSETDATA: " + idHandset);
 
 				Integer rfpId;
-				if (rs.getObject("rfpId") != null) {
+				if (handsetFound && rs.getObject("rfpId") != null) {
 					rfpId = (Integer) rs.getObject("rfpId");
 					rfpAddress = LocRfpDataHandler.getRFPAddr(rfpId);
 				} else {
@@ -314,9 +315,9 @@ public class LocDistressDB {
 						+ StringUtils.replace(eventInfo, "'", "''")
 						+ "','"
 						+ alarmId
-						+ "','"
-						+ idHandset
-						+ "','"
+						+ "',"
+						+ (handsetFound ? "'" + idHandset + "'" : "NULL") // no handset row, no link to it
+						+ ",'"
 						+ StringUtils.replace(handsetUser, "'", "''")
 						+ "','"
 						+ handsetNumber
@@ -783,9 +784,11 @@ public class LocDistressDB {
 				}
 
 				// add location
-				whereString =
-						(rfpId < 0) ? new String("unknown") : LocRfpDataHandler
-								.getPosition(rfpId);
+				if (btdId < 0) {
+					whereString =
+							(rfpId < 0) ? new String("unknown") : LocRfpDataHandler
+									.getPosition(rfpId);
+				}
 
 				// add handset name
 				whoString =
