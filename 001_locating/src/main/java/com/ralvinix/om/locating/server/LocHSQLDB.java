@@ -344,8 +344,8 @@ public LocHSQLDB()
  */
 private Map<String, String> getDistressEventAllowedPPs() {
 	// The whitelist is read once and cached, so later file edits take effect only in a new
-	// instance. The file is missing or empty when every handset is allowed. Blank lines are added
-	// as empty keys, which makes the map non-empty.
+	// instance. The file is missing or empty when every handset is allowed. Blank lines are
+	// skipped.
 	if (distressEventAllowedPPs == null) {
 		distressEventAllowedPPs = new HashMap<String, String>();
 		// read file with permitted PP's
@@ -356,8 +356,8 @@ private Map<String, String> getDistressEventAllowedPPs() {
 			Reader r = new InputStreamReader(new FileInputStream(permsFilename), "UTF8");
 			in = new BufferedReader(r);
 			while ((line = in.readLine()) != null) {
-				// ignore comment lines
-				if (line.startsWith("#")) {
+				// ignore blank and comment lines
+				if (line.trim().isEmpty() || line.trim().startsWith("#")) {
 					logger.debug("getDistressEventAllowedPPs(): ignoring line <" + line + ">");
 					continue;
 				}
@@ -616,8 +616,9 @@ public ViewUpdateType setPPDataDB(int ppid, int uid, String rnr, String name, St
 			}
 			else
 			{          
-				// New handsets get phoneCap 0 here, so locatableCap is not stored on first insert.
+				// New handsets get the locatable bits from locatableCap on first insert.
 				// trackingMode falls back to its column default of 0.
+				phoneCap = locatableCap | (locatableCap << 3); // support BT as well
 				stmt.execute("INSERT INTO HANDSET_DATA (idHandsetData, ppID,userID, phoneNumber,userName,hierarchy1,hierarchy2,phoneCapabilities) VALUES ("
 						+ nextHandsetDataId.getAndIncrement() +", '"+ppid+"','"+uid+"','"+rnr+"','"+ name +"','" + hierarchy1 +"','" + hierarchy2 +"','" + phoneCap +"')");
 			}
@@ -930,6 +931,8 @@ public ViewUpdateType setPPDataDB(int ppid, int uid, String rnr, String name, St
 				// date may still point to a Timestamp taken from an earlier row. setTime(0) resets
 				// that object, and the old row's entry has already been copied into a string.
 				date.setTime(0);
+				isOnBT = false;
+				rfp_addr = new String(unknownMAC);
 				if(rs.getObject("time")!= null)
 					date = rs.getTimestamp("time");
 
@@ -947,8 +950,8 @@ public ViewUpdateType setPPDataDB(int ppid, int uid, String rnr, String name, St
 				
 				if(((phoneCap &0x0001) == 1) && isLocatingLicense) // check if phone has the locatable capability
 				{
-					// isOnBT, position and rfp_addr are not reset for each row. A non-locatable
-					// row keeps the previous row's isOnBT and rfp_addr values.
+					// isOnBT and rfp_addr are reset for each row, so a row never keeps the
+					// previous row's values.
 					btdId = (Integer)rs.getObject("btdId");
 					if(btdId == null || btdId <= -1)
 						 isOnBT = false;
@@ -1169,11 +1172,12 @@ public ViewUpdateType setPPDataDB(int ppid, int uid, String rnr, String name, St
 					}
 					ret = true;
 				}
-				else // same BT device as before, only the update parameters are set
+				else // same BT device as before, only update time and rssi are written
 				{
 					updateBTLocationData.setTimestamp(1, timestamp); 
 					updateBTLocationData.setInt(2, rssi);
 					updateBTLocationData.setInt( 3, idHandsetBTLocData);
+					updateBTLocationData.execute();
 				} // end if
 			} // end synch
 		}
