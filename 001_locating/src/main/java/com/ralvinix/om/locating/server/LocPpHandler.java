@@ -369,10 +369,9 @@ public class LocPpHandler implements OmiMessageInterface {
                 } else {
                     int locatable = -1;
                     Boolean bSubscribed = false, bEnhLocatableCap = false;
-                    // Here any present locatable field counts as locatable, even false, unlike the
-                    // user path, which checks the value.
+                    // A present locatable field counts by its value, as in the user path.
                     if((field = dataRecordUser.getField(PpUserDataRecord.IDX_LOCATABLE)) != null)
-                        locatable = 1;
+                        locatable = ((Boolean) field) ? 1 : 0;
                     if((field = dataRecordDev.getField(PpDevDataRecord.IDX_SUBSCRIBED)) != null)
                         bSubscribed = field.equals(OmiMessage.DECTSubscriptionStateType.Yes);
                     if((field = dataRecordDev.getField(PpDevDataRecord.IDX_CAP_ENH_LOCATING)) != null)
