@@ -325,9 +325,6 @@ public class LocatingDataHandler implements OmiMessageInterface {
 					LocHistory history = new LocHistory();
 
 					rfpId = elem.getAttribValInt(OmiMessage.LocationType.id.name());
-					if (lastRfpId < 0) {
-						lastRfpId = rfpId;
-					}
 
 					String rssiNew = elem.getAttribVal(OmiMessage.LocationType.rssiNew.name());
 					String rfpPosition = LocRfpDataHandler.getPosition(rfpId);
@@ -351,6 +348,10 @@ public class LocatingDataHandler implements OmiMessageInterface {
 					history.time = new Date(now.getTime() - ((compCurrentMultiFrame - locElemMultiFrame) * 160)); // 160 Millisek. == 1
 																													// MultiFrame
 
+					if (lastRfpId < 0) {
+						lastRfpId = rfpId;
+					}
+
 					if (locHistoryList == null) {
 						locHistoryList = new ArrayList<LocHistory>();
 					}
@@ -366,8 +367,8 @@ public class LocatingDataHandler implements OmiMessageInterface {
 			logger.debug(DebugOut);
 
 			if (ppn >= 0) {
-				// With no usable history the position is stored as unknown; if lastRfpId is valid
-				// the data is then stored again below.
+				// With no usable history, none younger than twelve hours, the position is stored as
+				// unknown.
 				if ((locHistoryList == null) || (lastRfpId < 0)) {
 					// no history data exists
 					LocatingServiceImpl.getLocDB().setPPLocData(ppn, "EventPosition unknown", -1, null, new ArrayList<LocVisibility>());
@@ -493,13 +494,15 @@ public class LocatingDataHandler implements OmiMessageInterface {
 	}
 
 	/**
-	 * Called from the timer thread. The request is not removed from locPositionRequestList here,
-	 * so a later EventPositionInfo for the same ppn will still answer it.
+	 * Called from the timer thread. The request is removed from locPositionRequestList here and
+	 * its timer cancelled, so a later EventPositionInfo for the same ppn will not answer it.
 	 */
 	public void ppLocatingTimeout(int requestId) {
 
 		LocPositionRequest locPositionRequest = getLocPositionRequestById(requestId);
 		if (locPositionRequest != null) {
+			locPositionRequestList.remove(locPositionRequest);
+			locPositionRequest.timer.cancel();
 			MsgSendParams params = new MsgSendParams();
 			params.setMsg(Messages.getString("LocatingDataHandler.handsetWithnumberTimeOut", locPositionRequest.getSearchPhone()));
 			params.setCallno(locPositionRequest.getNumber());
