@@ -16,6 +16,7 @@ import de.novanic.eventservice.client.event.domain.DomainFactory;
 import de.novanic.eventservice.service.RemoteEventServiceServlet;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.apache.log4j.Logger;
@@ -40,7 +41,7 @@ public class LocatingEventServiceImpl extends RemoteEventServiceServlet implemen
 	 * Static list shared by every servlet instance; a session id is stored once however often
 	 * start is called.
 	 */
-	private static List<String> listeningSessions = new ArrayList<String>();
+	private static final List<String> listeningSessions = Collections.synchronizedList(new ArrayList<String>());
 	/**
 	 * Set only in init(), so every other method assumes init() has already run.
 	 */
@@ -78,36 +79,40 @@ public class LocatingEventServiceImpl extends RemoteEventServiceServlet implemen
 	@Override
 	public void start(String sessionId) {
 		logger.info("Event service started.");
-		if (!listeningSessions.contains(sessionId)) {
-			listeningSessions.add(sessionId);
-		}
+		synchronized (listeningSessions) {
+			if (!listeningSessions.contains(sessionId)) {
+				listeningSessions.add(sessionId);
+			}
 
-		// Registration runs on every start call, not only for the first session, so whether
-		// listeners end up duplicated depends on the add methods.
-		LocDistressDB.addDistressEventListener(this); // here the enrolled instances get the event
-		LoginServiceImpl.addLoginNotificationListener(this);
-		SessionServiceImpl.addSessionNotificationListener(this);
-		LocHSQLDB.addPpNotificationListener(this);
-		LocMessageDB.addMsgEventListener(this);
-		LocatingServiceImpl.addStatusEventListener(this);
+			// Registration runs on every start call, not only for the first session, so whether
+			// listeners end up duplicated depends on the add methods.
+			LocDistressDB.addDistressEventListener(this); // here the enrolled instances get the event
+			LoginServiceImpl.addLoginNotificationListener(this);
+			SessionServiceImpl.addSessionNotificationListener(this);
+			LocHSQLDB.addPpNotificationListener(this);
+			LocMessageDB.addMsgEventListener(this);
+			LocatingServiceImpl.addStatusEventListener(this);
+		}
 		logger.info("listeners added successfully.");
 	}
 
 	@Override
 	public void stop(SessionId id) {
-		listeningSessions.remove(id.getSessionId());
+		synchronized (listeningSessions) {
+			listeningSessions.remove(id.getSessionId());
 
-		// Listeners are removed only when the last listening session stops.
-		if (listeningSessions.size() <= 0) {
-			logger.info("Event service stopped.");
-			LocDistressDB.removeDistressEventListener(this);
-			LoginServiceImpl.removeLoginNotificationListener(this);
-			SessionServiceImpl.removeSessionNotificationListener(this);
-			LocHSQLDB.removePpNotificationListener(this);
-			LocMessageDB.removeMsgEventListener(this);
-			LocatingServiceImpl.removeStatusEventListener(this);
-			LocVideoDataHandler.removeVideoNotificationListener(this);
-			logger.info("Listeners removed successfully.");
+			// Listeners are removed only when the last listening session stops.
+			if (listeningSessions.size() <= 0) {
+				logger.info("Event service stopped.");
+				LocDistressDB.removeDistressEventListener(this);
+				LoginServiceImpl.removeLoginNotificationListener(this);
+				SessionServiceImpl.removeSessionNotificationListener(this);
+				LocHSQLDB.removePpNotificationListener(this);
+				LocMessageDB.removeMsgEventListener(this);
+				LocatingServiceImpl.removeStatusEventListener(this);
+				LocVideoDataHandler.removeVideoNotificationListener(this);
+				logger.info("Listeners removed successfully.");
+			}
 		}
 	}
 
