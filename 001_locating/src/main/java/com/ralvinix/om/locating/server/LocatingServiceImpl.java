@@ -424,7 +424,7 @@ public class LocatingServiceImpl extends RemoteServiceServlet implements
 				
 				//take the requested page of the list
 				ppCount = itemList.size();
-				reducedItemList = itemList.subList(startIdx, (startIdx + limit) > ppCount ? ppCount : startIdx + limit);
+				reducedItemList = itemList.subList(Math.min(startIdx, ppCount), (startIdx + limit) > ppCount ? ppCount : startIdx + limit);
 				if (reducedItemList.size() > 0) {
 					start = Integer.parseInt(reducedItemList.get(0)[0]);
 					end = Integer.parseInt(reducedItemList.get(reducedItemList.size() - 1)[0]);
@@ -777,7 +777,7 @@ public class LocatingServiceImpl extends RemoteServiceServlet implements
 				
 				if (itemNo>0) {
 					if(itemNo -startIdx<= limit)
-						returnList.itemList = new String[itemNo-startIdx][item.length];
+						returnList.itemList = new String[Math.max(itemNo-startIdx, 0)][item.length];
 					else returnList.itemList = new String[limit][item.length];
 										
 					for(int i=startIdx; i<itemNo && i-startIdx< limit;i++) 
@@ -915,7 +915,7 @@ public class LocatingServiceImpl extends RemoteServiceServlet implements
 				
 		//take the requested page of the list
 		int messageCount = itemStringList.size();
-		reducedItemList = itemStringList.subList(params.getStart(), (params.getStart() + params.getLimit()) > messageCount ? messageCount : params.getStart() + params.getLimit());
+		reducedItemList = itemStringList.subList(Math.min(params.getStart(), messageCount), (params.getStart() + params.getLimit()) > messageCount ? messageCount : params.getStart() + params.getLimit());
 		
 		//Transform to StringItemList
 		itemList = new StringItemList(reducedItemList.toArray(new String[0][]),totalRecords);
