@@ -43,7 +43,6 @@ public class LoginServiceImpl extends RemoteServiceServlet implements
 			if (isValidPassword) {
 				HttpSession httpSession = this.getThreadLocalRequest().getSession();
 				LocHSQLDB.accessDB.loginNotification(user.getUser(), true);
-				httpSession.setMaxInactiveInterval(-1);
 				httpSession.setAttribute("user", user);
 				
 				if(listenerList.size() > 0) {
