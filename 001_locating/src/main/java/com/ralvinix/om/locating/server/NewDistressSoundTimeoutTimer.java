@@ -36,6 +36,7 @@ public class NewDistressSoundTimeoutTimer extends TimerTask {
 				break;
 			}
 			distressSoundTimer.remove(n);
+			n--;
 		}
 		
 		distressSoundTimer.restartTimer();
