@@ -107,10 +107,15 @@ public class UploadImageServiceImpl extends HttpServlet {
 							+ item.getString() + " form field\"}");
 				} else {
 					// Handle Upload File; keep only the base name so the file stays in the destination directory
-					File file = new File(destinationDir, new File(item.getName()).getName());
-					item.write(file);
-					out.write("{ \"success\":true, \"error\":\""
-							+ item.getSize() + " bytes uploaded successfully\"}");
+					String fileName = new File(item.getName()).getName();
+					File file = new File(destinationDir, fileName);
+					if (!fileName.toLowerCase().matches(".+\\.(png|jpe?g|gif|bmp)")) {
+						out.write("{ \"success\":false, \"error\":\"file type not allowed\"}");
+					} else {
+						item.write(file);
+						out.write("{ \"success\":true, \"error\":\""
+								+ item.getSize() + " bytes uploaded successfully\"}");
+					}
 				}
 				out.flush();
 			}
