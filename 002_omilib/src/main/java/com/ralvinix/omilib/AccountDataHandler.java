@@ -395,7 +395,11 @@ public class AccountDataHandler implements OmiManagementEventInterface, OmiMessa
 			}
 			
 			if (msgSub.getAttribVal(AccountType.state.name()) != null) {
-				account.pwState = AccountPasswordStateType.valueOf(msgSub.getAttribVal(AccountType.state.name()));
+				try {
+					account.pwState = AccountPasswordStateType.valueOf(msgSub.getAttribVal(AccountType.state.name()));
+				} catch (Exception e) {
+					// Keep current setting
+				}
 			}		
 			
 			Boolean attribValBool = msgSub.getAttribValBoolNotMandatory(AccountType.active.name());
@@ -412,8 +416,12 @@ public class AccountDataHandler implements OmiManagementEventInterface, OmiMessa
 				if (msgSub2.id == elemIds.permission) {
 					// Permissions are counted before the array is allocated so that Video entries
 					// are left out when the system reports no video support.
-					if (om.getOmmAttribBool(OpenRespAttribType.haveVideo) || (PermissionType.valueOf(msgSub2.getBodyText()) != PermissionType.Video)) {
-						permCnt++;
+					try {
+						if ((PermissionType.valueOf(msgSub2.getBodyText()) != PermissionType.Video) || om.getOmmAttribBool(OpenRespAttribType.haveVideo)) {
+							permCnt++;
+						}
+					} catch (Exception e) {
+						// Ignore unknown permissions
 					}
 				}
 				msgSub2 = msgSub2.getNext();
@@ -636,8 +644,8 @@ public class AccountDataHandler implements OmiManagementEventInterface, OmiMessa
 				return (String)getPermissionsString();
 				
 			case IDX_PW_AGING:
-				// Throws when pwAging is null.
-				return (String) pwAging.getTranslatedString();
+				// Returns null when pwAging is null.
+				return (pwAging != null) ? (String) pwAging.getTranslatedString() : null;
 				
 			case IDX_PW_EXPIRES:
 				return (Integer)pwExpires;
