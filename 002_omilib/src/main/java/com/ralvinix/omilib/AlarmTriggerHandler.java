@@ -169,8 +169,8 @@ public class AlarmTriggerHandler implements OmiManagementEventInterface, OmiMess
         }
 
         public void deleteTrigger(int id) {
-            // Unlike addTrigger this does not check id, so an id outside 0..255 throws
-            // ArrayIndexOutOfBoundsException.
+            // As in addTrigger, an id outside 0..255 is ignored.
+            if ((id < 0) || (id >= MAX_TRIGGER)) return;
             triggers[id] = null;
             updateIndex();
         }
@@ -329,26 +329,23 @@ public class AlarmTriggerHandler implements OmiManagementEventInterface, OmiMess
     }
 
     /**
-     * Returns the id to continue paging from, or 0 when the page was short or the database is
-     * empty.
+     * Returns the id to continue paging from, or 0 when the page was short.
      */
     private int processGetAlarmTriggerResp(OmiMessage omiMsg) {
         int noTrigger = 0;
+        int lastId = 0;
         for (OmiMessage trigger = omiMsg.getSubElement(); trigger != null; trigger = trigger.getNext()) {
             if (!processTriggerElem(trigger, DataNotificationEnum.NEW_DATA)) {
                 UtilSpy.spyError(UtilSpy.SpyIdEnum.OMI_MSG, this, "GetAlarmTriggerResp no trigger elem");
             } else {
                 noTrigger++;
+                lastId = trigger.getAttribValInt(OmiMessage.AlarmTriggerType.id.name());
             }
         }
         // a full page of 16 records means further triggers may follow the last one
         if (noTrigger == 16) {
-            // The highest stored id, not the last id in this page; with rows sorted by id, both
-            // match during an ascending bulk read.
-            AlarmTrigger ate = (AlarmTrigger) alarmTriggerDb.getRecordByIdx(alarmTriggerDb.getRecordNumber() - 1);
-            if (ate != null) {
-                return (int) ate.getField(AlarmTrigger.IDX_ID);
-            }
+            // the last id in this page, not the highest stored id
+            return lastId;
         }
         return 0;
     }
@@ -396,9 +393,9 @@ public class AlarmTriggerHandler implements OmiManagementEventInterface, OmiMess
             alarmTriggerDb.clearAll();
             GenerateDataNotification(0, DataNotificationEnum.DATA_DELETED_ALL);
             OmiMessage.sendSetEventSubscription(omiHandler, OmiMessage.EventType.AlarmTriggerCnf, null, null);
-            // Asks for 20 records, but pages after the first ask for 16; only a page of exactly 16
-            // counts as full, so one of 20 ends paging.
-            sendGetAlarmTriggerBulk(0, 20);
+            // Asks for 16 records, as every later page does; only a page of exactly 16
+            // counts as full.
+            sendGetAlarmTriggerBulk(0, 16);
         }
     }
 
