@@ -945,6 +945,9 @@ public class BluetoothBeaconHandler extends DataHandler implements OmiMessageInt
 
         	id = omiMsg.getAttribValIntNotMandatory(OmiMessage.BtBeaconType.rssi.name());
         	if (id != null) ret.setField(BtBeaconRec.IDX_RSSI_THRESHOLD, id);
+
+        	id = omiMsg.getAttribValIntNotMandatory(OmiMessage.BtBeaconType.calibration.name());
+        	if (id != null) ret.setField(BtBeaconRec.IDX_CALIBRATION, id);
         	
         	// A missing attribute gives null, and null on an unset field counts as no change.
         	ret.setField(BtBeaconRec.IDX_ETH_ADDR, omiMsg.getAttribVal(OmiMessage.BtBeaconType.ethAddr.name()));
