@@ -747,6 +747,7 @@ public class ConferenceRoomHandler implements OmiManagementEventInterface, OmiMe
 	private int processGetConferenceRoomResp( OmiMessage msg)
 	{
 		int nbRecordsProcessed = 0;
+		int lastId = 0;
 		
 		// iterate over all conference room entries
 		OmiMessage room = msg.getSubElement();
@@ -759,6 +760,7 @@ public class ConferenceRoomHandler implements OmiManagementEventInterface, OmiMe
 			else
 			{
 				nbRecordsProcessed++;
+				lastId = Math.max( lastId, room.getAttribValInt( ConferenceRoomType.id.name()));
 			}
 			
 			room = room.getNext();
@@ -768,13 +770,11 @@ public class ConferenceRoomHandler implements OmiManagementEventInterface, OmiMe
 		// bulk download. A room with id 0 as the last record would also read as "done".
 		if( nbRecordsProcessed == MAX_BULK_RECORDS)
 		{
-			// With exactly MAX_BULK_RECORDS rooms processed, the highest stored id is taken as the
-			// resume point. The display index is sorted by id, so the last row holds the largest
-			// id seen so far, e.g. rooms 0..19 give 19 and the next request starts at 20.
-			ConferenceRoom lastConfRoom = confRoomDb.getRecordByIdx( confRoomDb.getRecordNumber() - 1);
-			if( lastConfRoom != null)
+			// With exactly MAX_BULK_RECORDS rooms processed, the highest id in this reply is taken
+			// as the resume point, e.g. rooms 0..19 give 19 and the next request starts at 20.
+			if( lastId > 0)
 			{
-				return (Integer)lastConfRoom.getField(ConferenceRoom.IDX_ID);
+				return lastId;
 			}
 		}
 
