@@ -35,6 +35,8 @@ public abstract class DataHandler {
 	private int sendBulkCntTotal = 0;			// the counter indicates the number of items to be send
 	private DataHandlerSendBulkInterface sendBulkCaller = null;
 	private SendBulkActionType sendBulkActionType = null;
+	private int sendBulkSkipped = 0;			// items the derived class sent nothing for, so no response checks them
+	private boolean sendBulkCheckingSkipped = false;	// true while the checks of skipped items run
 	private Timer timeoutTimer = null;
 	private TimeoutTimerTask timeoutTimerTask = null;
 
@@ -95,6 +97,8 @@ public abstract class DataHandler {
 		} else {
 			// not yet busy
 			sendBulkCntTotal = items;
+			sendBulkCanceled = false;
+			sendBulkSkipped = 0;
 			sendBulkActionType = type;
 			sendBulkCaller = timeoutcaller;	// the caller instance is needed also to be able to signal timeout incl. actual progress information
 			sendBulkCntSent = 20; // send at most 20 items at once
@@ -110,8 +114,29 @@ public abstract class DataHandler {
 			timeoutTimer = new Timer("Omilib_DataHandlerTimeoutTimer");
 			timeoutTimerTask = new TimeoutTimerTask();
 			timeoutTimer.schedule(timeoutTimerTask, timeout);
+			checkSkippedSendBulk();
 			return true;
 		}
+	}
+
+	/**
+	 * Called by a sendNextCreate / sendNextChange / sendNextDelete that had nothing to send for
+	 * its item: no response will call checkSendBulk for it, so its check runs after the current one.
+	 */
+	protected void skipSendBulk () {
+		sendBulkSkipped++;
+	}
+
+	// Runs one checkSendBulk per skipped item, in a loop, so a long run of skipped items does not nest.
+	private void checkSkippedSendBulk () {
+		if (sendBulkCheckingSkipped)
+			return;
+		sendBulkCheckingSkipped = true;
+		while (sendBulkSkipped > 0) {
+			sendBulkSkipped--;
+			checkSendBulk();
+		}
+		sendBulkCheckingSkipped = false;
 	}
 
 	/**
@@ -155,6 +180,7 @@ public abstract class DataHandler {
 			if (sendBulkActive)
 				sendBulkCntSent++;	// the counter is only incremented if everything is ok. Even in timeout case the counter is used as shown information.
 		}
+		checkSkippedSendBulk();
 	}
  
 
