@@ -127,10 +127,10 @@ public class DigitTreatmentHandlerExpanded implements OmiManagementEventInterfac
 		}
 
 		/**
-		 * There is no range check here, so an id outside 0..MAX_DT_REC-1 throws
-		 * ArrayIndexOutOfBoundsException.
+		 * Ids outside 0..MAX_DT_REC-1 are ignored, since no such record is stored.
 		 */
 		public void deleteDigitTreatment(int id) {
+			if (id < 0 || id >= MAX_DT_REC) return;
 			dTArray[id] = null;
 			updateIndex();
 		}		
@@ -351,23 +351,21 @@ public class DigitTreatmentHandlerExpanded implements OmiManagementEventInterfac
 	private int processGetDigitTreatmentResp(OmiMessage omiMsg) {
 		int lastId = 0;
 		int nRecordsReceived = 0;
+		int pageLastId = 0;
 		OmiMessage rule = omiMsg.getSubElement();		
 		while (rule != null) {
-			if (processDigitTreatmentElem(rule, DataNotificationEnum.NEW_DATA))
+			if (processDigitTreatmentElem(rule, DataNotificationEnum.NEW_DATA)) {
 				nRecordsReceived++;
-			else
+				pageLastId = rule.getAttribValInt(OmiMessage.DigitTreatmentExpandedType.id.name());
+			} else
 				UtilSpy.spyError(UtilSpy.SpyIdEnum.OMI_MSG, this, "GetDigitTreatmentResp no rule elem");			
 			
 			rule = rule.getNext();
 		}
-		// A full page (exactly maxRecBulkReq records) means more may follow, so the highest stored
-		// id is returned as the resume point. A short page returns 0, which ends the bulk fetch.
-		// The last table index holds the highest id because updateIndex walks the id slots in
-		// ascending order.
+		// A full page (exactly maxRecBulkReq records) means more may follow, so the id of the
+		// page's last record is returned as the resume point. A short page returns 0, which ends the bulk fetch.
 		if (nRecordsReceived == maxRecBulkReq) {
-			DigitTreatment lastDt = digitTreatmentDb.getRecordByIdx(digitTreatmentDb.getRecordNumber() - 1);
-			if (lastDt != null)
-				lastId = (Integer)lastDt.getField(DigitTreatment.IDX_ID);
+			lastId = pageLastId;
 		}
 		return lastId;
 	}
