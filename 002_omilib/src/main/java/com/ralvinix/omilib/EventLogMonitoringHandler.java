@@ -162,6 +162,8 @@ public class EventLogMonitoringHandler implements OmiManagementEventInterface, O
 			case 5:
 				// Drops everything up to and including the first ':'. With no ':', indexOf gives
 				// -1 and the whole message is returned.
+				if (message == null)
+					return null;
 				return message.substring(message.indexOf(':') + 1);
 			default:
 				return null;
