@@ -246,11 +246,11 @@ public class LDAPDataHandler implements OmiManagementEventInterface,OmiMessageIn
             updateIndex();
             }
         /**
-         * The id is not range checked, so an id outside 0..4 throws
-         * ArrayIndexOutOfBoundsException.
+         * Ids outside 0..4 are ignored, since no such record is stored.
          */
         public void deleteLDAP(int id)
             {
+            if(id < 0 || id >= MAX_ENTRIES) return;
             ldapRecords[id] = null;
             updateIndex();
             }
