@@ -161,8 +161,8 @@ public class OmiFileTransfer {
 		@Override
 		public void processManagementEvent(OmiManagementEventEnum omee) {
 			
-			// This cleanup runs only when a transfer is active. Each open stream reports
-			// TRANSFER_ERROR once.
+			// This cleanup runs only when a transfer is active. Each open stream, or a PutFile
+			// without a local file, reports TRANSFER_ERROR once.
 			if (omee == OmiManagementEventEnum.LINK_CLOSED && active) {
 					//link has gone down ungracefully - cleanup local state
 					if (fos != null) {
@@ -184,6 +184,12 @@ public class OmiFileTransfer {
 						sendEvent(OmiFileTransferEvents.TRANSFER_ERROR, null, 0);
 						fis = null;
 						localFile = null;
+					}
+					// A PutFile without a local file has no stream; it is cleared after its event, as
+					// the response paths do.
+					if (active && localFileName == null) {
+						sendEvent(OmiFileTransferEvents.TRANSFER_ERROR, null, 0);
+						clearPutFile();
 					}
 			}
 			
