@@ -314,6 +314,8 @@ public class OmiHandler extends Thread
         // Do not process DTDs or external entities
         factory.setProperty(XMLInputFactory.SUPPORT_DTD, false);
         factory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
+        // Adjacent text comes as one CHARACTERS event, so an element's body is kept whole
+        factory.setProperty(XMLInputFactory.IS_COALESCING, true);
         XMLStreamReader reader = null;
         // First message object
         OmiMessage message = null;
@@ -475,7 +477,7 @@ public class OmiHandler extends Thread
         while (!terminateFlag)
         {
             // Wait for request to open the OMI link
-            while (!openLinkReqFlag)
+            while (!openLinkReqFlag && !terminateFlag)
             {
                 try
                 {
@@ -484,6 +486,9 @@ public class OmiHandler extends Thread
                 catch (InterruptedException e)
                 { }
             }
+
+            if (terminateFlag)
+                break;
 
             UtilSpy.spyOut(UtilSpy.SpyIdEnum.OMI_LINK, this, "Trying to create socket with " + ommAddress);
 
