@@ -792,7 +792,7 @@ public class OmiMessage
         {
             synchronized(listenerList)
             {
-                for(OmiMessageInterface omi : listenerList)
+                for(OmiMessageInterface omi : new ArrayList<OmiMessageInterface>(listenerList))
                 {
                     // A null listener can be added through registerDataNotificationListener; it is
                     // skipped here rather than called.
@@ -5304,15 +5304,15 @@ public class OmiMessage
                 }
 
                 // When a child exists, the body text is written straight after ">" and before the
-                // child, without going through toXML. The closing tag is written here, which is
-                // why the branches below only self-close when subElem is null.
+                // child, escaped through toXML. The closing tag is written here, which is
+                // why the branches below only close the element when subElem is null.
                 if (subElem != null)
                 {
                     xmlString += ">";
 
                     if (body != null)
                     {
-                        xmlString += body;
+                        xmlString += toXML(body);
                     }
 
                     xmlString = subElem.appendToXmlString(xmlString);
@@ -5323,9 +5323,8 @@ public class OmiMessage
                 if (next != null)
                 {
                     // A body on an element without a child is escaped and closed here. When a
-                    // child exists as well, this still adds a second ">"+body+"</name>" after the
-                    // closing tag already written above.
-                    if (body != null)
+                    // child exists, the element was already closed above.
+                    if (body != null && subElem == null)
                     {
                         xmlString = xmlString + ">" +toXML(body) + "</"+name+">";
                     }
@@ -5341,7 +5340,7 @@ public class OmiMessage
                 }
                 else
                 {
-                    if (body != null)
+                    if (body != null && subElem == null)
                     {
                         xmlString = xmlString + ">" + toXML(body) + "</"+name+">";
                     }
@@ -5414,6 +5413,7 @@ public class OmiMessage
         // outside content or expand entity declarations.
         f.setProperty(XMLInputFactory.SUPPORT_DTD, false);
         f.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
+        f.setProperty(XMLInputFactory.IS_COALESCING, true);
         OmiMessage rootElement = null;
         OmiMessage omiMessage = null;
         // Tells a START_ELEMENT whether the previous event was also a start tag. If so, the new
@@ -5501,9 +5501,9 @@ public class OmiMessage
                         // pretty-printed input does not give elements a body.
                         if (!reader.isWhiteSpace())
                         {
-                            // addBodyText replaces any earlier body. If the parser reports one
-                            // element's text in several CHARACTERS events, only the last piece is
-                            // kept.
+                            // addBodyText replaces any earlier body. The factory coalesces
+                            // adjacent text, so one element's text arrives in a single
+                            // CHARACTERS event.
                             omiMessage.addBodyText(reader.getText());
                             UtilSpy.spyOut(UtilSpy.SpyIdEnum.OMI_XML, OmiMessage.class, "  CHARACTERS='"+reader.getText()+"'");
                         }
