@@ -584,8 +584,7 @@ public class PpDataHandler extends DataHandler implements OmiManagementEventInte
     {
         OmiMessage msg = new OmiMessage(elemIds.GetPPState);
         // The ppn is also sent as seq, so the GetPPStateResp carries a seq equal to the ppn.
-        // processOmiMessage uses that value as an index into transArr before looking at the
-        // message id.
+        // processOmiMessage does not use that value for the transaction lookup.
         msg.addAttrib(attribIds.seq.name(), iPpn);
         msg.addAttrib(PPDevType.ppn.name(), iPpn);
         omiHandler.sendOmiMessage(msg);
@@ -1118,6 +1117,8 @@ public class PpDataHandler extends DataHandler implements OmiManagementEventInte
                 // The device bulk read runs first. When it finishes, the GetPPDevResp branch
                 // starts the user bulk read, and the end of the user read reports ppBulkReady.
                 getDevBulkInProgress = true;
+                fetchLastPpDevAction = false;
+                fetchActivePpDev = false;
                 break;
             default :
                 break;
@@ -1331,10 +1332,9 @@ public class PpDataHandler extends DataHandler implements OmiManagementEventInte
             {
                 seq = Integer.parseInt(strSeq);
                 // Only the seq numbers this class issues (0..MAX_SEQ_NUM-1) are valid array
-                // indices. A seq outside that range, such as the ppn value that sendGetPpState
-                // puts into seq, would index outside transArr. A seq of -1 skips the transaction
-                // lookup.
-                if ( seq != -1 ) act_trans = transArr[seq];
+                // indices. A seq outside that range skips the transaction lookup, and so does a
+                // GetPPStateResp, whose seq is the ppn that sendGetPpState puts into seq.
+                if ( seq >= 0 && seq < MAX_SEQ_NUM && msg.id != elemIds.GetPPStateResp ) act_trans = transArr[seq];
             }
         }
         
@@ -2071,8 +2071,8 @@ public class PpDataHandler extends DataHandler implements OmiManagementEventInte
      ****************************************************************/
     public void updateLastPpDevAction()
     {
-        // The flag blocks overlapping bulk runs. It is cleared on an error response, or when a
-        // response contains no pp element.
+        // The flag blocks overlapping bulk runs. It is cleared on an error response, when a
+        // response contains no pp element, or when the link becomes ready.
         if ( fetchLastPpDevAction ) {return;}
         sendGetLastPpDevAction(0, MAX_BULK_RECORDS);
         fetchLastPpDevAction = true;
@@ -2159,6 +2159,7 @@ public class PpDataHandler extends DataHandler implements OmiManagementEventInte
     
 // Active PP Testing 
     private boolean fetchActivePpDev = false;       // set true if Action Update in process
+    private int activeStartPpn = 0;                 // start ppn of the last GetActivePPDev request
 
 
     /***************************************************************
@@ -2166,6 +2167,7 @@ public class PpDataHandler extends DataHandler implements OmiManagementEventInte
      ****************************************************************/
     private void sendGetActivePpDev(int iStartPpn, int maxPps)
     {
+        activeStartPpn = iStartPpn;
         OmiMessage msg = new OmiMessage(elemIds.GetActivePPDev);
         msg.addAttrib(PPDevType.ppn.name(), iStartPpn);
         msg.addAttrib(attribIds.maxRecords.name(), maxPps);
@@ -2204,7 +2206,7 @@ public class PpDataHandler extends DataHandler implements OmiManagementEventInte
         else
         {
             int iPpn = -1;
-            int iLastPpn = -1;
+            int iLastPpn = activeStartPpn - 1;
             for (omm = msg.getSubElement(); omm != null; omm = omm.getNext() )
             {
                 if (omm.id == elemIds.pp)
@@ -2228,8 +2230,10 @@ public class PpDataHandler extends DataHandler implements OmiManagementEventInte
                         if ( old_ppDevRecord != null)
                         {
                             String oldActivity = (String)old_ppDevRecord.getField(old_ppDevRecord.IDX_ACTIVITIES);
-                            if ( oldActivity != null && !oldActivity.equals("") ) 
+                            if ( oldActivity != null && !oldActivity.equals("") ) {
                                 old_ppDevRecord.setField(old_ppDevRecord.IDX_ACTIVITIES, "");                                  
+                                ppDevDb.createPp(old_ppDevRecord);
+                            }
                         }
                     }
                     iLastPpn = iPpn;
@@ -2323,12 +2327,15 @@ public class PpDataHandler extends DataHandler implements OmiManagementEventInte
     @Override
     protected void sendNextChange(int index)
     {
-        // Records that are neither user nor device records are skipped and nothing is sent for
-        // them. The bulk then only moves on when checkSendBulk is called for some other response.
+        // Records that are unchanged, or neither user nor device records, send nothing; the bulk
+        // moves on without their response.
+        boolean sent = false;
         if(bulkModifyPPs[index] instanceof PpUserDataRecord)
-            sendSetPpUser((PpUserDataRecord)bulkModifyPPs[index]);
+            sent = sendSetPpUser((PpUserDataRecord)bulkModifyPPs[index]);
         else if(bulkModifyPPs[index] instanceof PpDevDataRecord)
-            sendSetPpDev((PpDevDataRecord)bulkModifyPPs[index]);
+            sent = sendSetPpDev((PpDevDataRecord)bulkModifyPPs[index]);
+        if (!sent)
+            skipSendBulk();
     }
 
     @Override
