@@ -126,6 +126,12 @@ public class PpDatabase extends Database implements Database.DatabaseChangeNotif
 			// table entry was deleted
 			ev.cause = DatabaseChangeEnum.RECORD_DELETED;
 			int delIdx = ppnDel;
+			// no row moved up, so the removed row was the last one
+			if (delIdx == -1 && !getFilterActive() && oldNoRec - AnzRecords == 1)
+				delIdx = AnzRecords;
+			if (delIdx != -1) {
+				ev.modelId = delIdx;
+			}
 
 			// generate notification
 			generateChangeNotification(ev);
