@@ -423,6 +423,7 @@ public class PpProfilesHandler implements  OmiManagementEventInterface, OmiMessa
             // The cache is emptied and listeners told before the PPHCM subscription and the full
             // reload start.
             ppProfilesDb.clearAll();
+            getInProgress = false;
             GenerateDataNotification(DEFAULT_PROFILE_ID, DataNotificationEnum.DATA_DELETED_ALL);
             //subscribe to PPHCM events
             OmiMessage.sendSetEventSubscription(omiHandler, OmiMessage.EventType.PPHCM, null, null);
