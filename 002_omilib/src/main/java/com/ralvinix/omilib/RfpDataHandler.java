@@ -351,7 +351,9 @@ public class RfpDataHandler extends DataHandler implements OmiMessageInterface,
 
 	@Override
 	protected void sendNextChange( int idx ) {
-		sendSetRfp( bulkModifyRfps[idx] );
+		if ( !sendSetRfp( bulkModifyRfps[idx] ) ) {
+			skipSendBulk();
+		}
 	}
 
 	@Override
