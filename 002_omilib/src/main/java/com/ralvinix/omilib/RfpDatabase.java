@@ -212,7 +212,7 @@ public class RfpDatabase extends Database{
 	public int getRFPsNoAdvancedFeaturesInSite(int siteIndex){
 		int cnt = 0;
 		int anzRfps = 0;
-		// Stops once as many non-null records as AnzRecords have been seen. The site, connected
+		// Without an active filter, stops once as many non-null records as AnzRecords have been seen. The site, connected
 		// and advanced-feature fields must be non-null, or unboxing throws.
 		for(int i = 0; i < maxRfp;i++){
 			if(rfpArray[i] != null){
@@ -227,7 +227,7 @@ public class RfpDatabase extends Database{
 					}						
 				}
 				++anzRfps;
-				if(anzRfps == AnzRecords)
+				if(!getFilterActive() && anzRfps == AnzRecords)
 					break;
 			}
 		}
