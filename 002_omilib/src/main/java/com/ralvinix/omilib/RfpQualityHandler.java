@@ -498,6 +498,7 @@ public class RfpQualityHandler implements OmiManagementEventInterface, OmiMessag
     private int processGetRfpMediaStreamQualityResp(OmiMessage msg)
     {
     	int processedMediaStreamQualityNumber = 0;
+    	int lastRecordId = 0;
         for (OmiMessage elem = msg.getSubElement(); elem != null; elem = elem.getNext()) 
         {
         	if (!processRfpMediaStreamQualityElem(elem, DataNotificationEnum.NEW_DATA))
@@ -506,6 +507,7 @@ public class RfpQualityHandler implements OmiManagementEventInterface, OmiMessag
         	}
         	else 
         	{
+        		lastRecordId = elem.getAttribValInt(OmiMessage.RfpQualityType.id.name());
         		processedMediaStreamQualityNumber++;
         	}
         }
@@ -514,12 +516,12 @@ public class RfpQualityHandler implements OmiManagementEventInterface, OmiMessag
         // the chain by returning 0.
         if(processedMediaStreamQualityNumber == MAX_BULK_RECORDS)
         {
-        	// The index is in ascending id order, so the last table entry has the highest id held,
+        	// The page is in ascending id order, so its last element has the highest id of the page,
         	// e.g. 57, and the next request starts at 58.
-        	RfpQualityRecord rfpQualityRecord = (RfpQualityRecord)rfpQualityDb.getRecordByIdx(rfpQualityDb.getRecordNumber() - 1);
+        	RfpQualityRecord rfpQualityRecord = rfpQualityDb.getRecordById(lastRecordId);
         	if(rfpQualityRecord != null)
         	{
-        		// Id of the last record in the table; the next bulk request starts after it
+        		// Id of the last record of the page; the next bulk request starts after it
         		return ((Integer)rfpQualityRecord.getField(0)).intValue();
         	}
         }
@@ -645,6 +647,7 @@ public class RfpQualityHandler implements OmiManagementEventInterface, OmiMessag
     private int processGetRfpIpQualityResp(OmiMessage msg)
     {
     	int processedIpQualityNumber = 0;
+    	int lastRecordId = 0;
         for (OmiMessage elem = msg.getSubElement(); elem != null; elem = elem.getNext()) 
         {
         	if (!processRfpIpQualityElem(elem, DataNotificationEnum.NEW_DATA))
@@ -653,16 +656,17 @@ public class RfpQualityHandler implements OmiManagementEventInterface, OmiMessag
         	}
         	else 
         	{
+        		lastRecordId = elem.getAttribValInt(OmiMessage.RfpQualityType.id.name());
         		processedIpQualityNumber++;
         	}
         }
         
         if(processedIpQualityNumber == MAX_BULK_RECORDS)
         {
-        	RfpQualityRecord rfpQualityRecord = (RfpQualityRecord)rfpQualityDb.getRecordByIdx(rfpQualityDb.getRecordNumber() - 1);
+        	RfpQualityRecord rfpQualityRecord = rfpQualityDb.getRecordById(lastRecordId);
         	if(rfpQualityRecord != null)
         	{
-        		// Id of the last record in the table; the next bulk request starts after it
+        		// Id of the last record of the page; the next bulk request starts after it
         		return ((Integer)rfpQualityRecord.getField(0)).intValue();
         	}
         }
@@ -780,6 +784,7 @@ public class RfpQualityHandler implements OmiManagementEventInterface, OmiMessag
     private int processGetRfpSyncQualityResp(OmiMessage msg)
     {
     	int processedSyncQualityNumber = 0;
+    	int lastRecordId = 0;
         for (OmiMessage elem = msg.getSubElement(); elem != null; elem = elem.getNext()) 
         {
         	if (!processRfpSyncQualityElem(elem, DataNotificationEnum.NEW_DATA))
@@ -791,16 +796,17 @@ public class RfpQualityHandler implements OmiManagementEventInterface, OmiMessag
         		// The record is already in rfpQualityDb at this point, so the GetRFPResp answer
         		// finds it and processRfpCnfState can fill in sync state and cluster.
         		sendRfpReqWithState(elem.getAttribValInt(OmiMessage.RfpQualityType.id.name()));
+        		lastRecordId = elem.getAttribValInt(OmiMessage.RfpQualityType.id.name());
         		processedSyncQualityNumber++;
         	}
         }
         
         if(processedSyncQualityNumber == MAX_BULK_RECORDS)
         {
-        	RfpQualityRecord rfpQualityRecord = (RfpQualityRecord)rfpQualityDb.getRecordByIdx(rfpQualityDb.getRecordNumber() - 1);
+        	RfpQualityRecord rfpQualityRecord = rfpQualityDb.getRecordById(lastRecordId);
         	if(rfpQualityRecord != null)
         	{
-        		// Id of the last record in the table; the next bulk request starts after it
+        		// Id of the last record of the page; the next bulk request starts after it
         		return ((Integer)rfpQualityRecord.getField(0)).intValue();
         	}
         }
@@ -1049,16 +1055,14 @@ public class RfpQualityHandler implements OmiManagementEventInterface, OmiMessag
 	
 	public void changeSyncTableModeSnapshot(boolean setSyncTableModeSnapshot)
 	{
-		// On a mode change to real-time (snapshot disabled) updateRfpQualityApplicationDb is called
+		// On any mode change the application table is rebuilt from the source table
 		if(syncTableModeSnapshot != setSyncTableModeSnapshot)
 		{
-			// Switching to snapshot mode stops live updates to the application table, which keeps
-			// its present content until updateRfpQualityApplicationDb runs.
+			// The rebuild runs only in snapshot mode, so the flag is set for it: entering snapshot
+			// mode freezes copies of this moment's values, leaving it brings back missed changes.
+			syncTableModeSnapshot = true;
+			updateRfpQualityApplicationDb();
 			syncTableModeSnapshot = setSyncTableModeSnapshot;
-			if(syncTableModeSnapshot == false)
-			{
-				updateRfpQualityApplicationDb();
-			}
 		}
 	}
 	
@@ -1080,8 +1084,8 @@ public class RfpQualityHandler implements OmiManagementEventInterface, OmiMessag
 				{
 					if(rfpQualityDb.getRecordByIdx(recIndex) != null)
 					{
-						// The same record objects are shared with the source table, not copied.
-						rfpQualityApplicationDb.addRecord((RfpQualityRecord)rfpQualityDb.getRecordByIdx(recIndex));
+						// Copies of the record objects are stored, so the snapshot does not follow the source table.
+						rfpQualityApplicationDb.addRecord((RfpQualityRecord)((RfpQualityRecord)rfpQualityDb.getRecordByIdx(recIndex)).clone());
 						// This counts down the records still to copy, so the loop stops as soon as
 						// the last one is copied.
 						rfpQualityDbRecordNumber--;
