@@ -406,13 +406,14 @@ public class SiteDataHandler implements OmiManagementEventInterface, OmiMessageI
     /**
      * Process the response message to GetSite.
      * @param om from radio
-     * @return the last siteId in database if a full bulk was received, otherwise 0
+     * @return the last siteId of the page if a full bulk was received, otherwise 0
      */
     private int processGetSiteResp(OmiMessage om)
     {
     	// Counts only valid site elements. Invalid ones are logged and do not count toward a full
     	// page.
     	int receivedRecords = 0;
+    	int lastSiteId = 0;
     	// check for site subelem
     	OmiMessage omElem = om.getSubElement();
     	while (omElem != null)
@@ -424,19 +425,18 @@ public class SiteDataHandler implements OmiManagementEventInterface, OmiMessageI
     		else
     		{
     			receivedRecords += 1;
+    			lastSiteId = omElem.getAttribValInt(SiteType.id.name());
     		}
     		
     		// next site elem
     		omElem = omElem.getNext();
     	}
     	
-    	// A full page means more sites may exist. The highest id stored so far becomes the base
-    	// for the next request. Because the table is sorted, its last row is the highest id.
+    	// A full page means more sites may exist. The last id of this page becomes the base
+    	// for the next request.
     	if (receivedRecords == MAX_BULK_RECORDS)
     	{
-    		// get the last site id in database and return it
-    		Site s = (Site)siteDb.getRecordByIdx(siteDb.getRecordNumber() - 1);
-    		if (s != null) return (Integer)s.getField(Site.IDX_ID);
+    		return lastSiteId;
     	}
     	
     	return 0;
@@ -493,16 +493,12 @@ public class SiteDataHandler implements OmiManagementEventInterface, OmiMessageI
 		Integer itemp = omElem.getAttribValIntNotMandatory(SiteType.nRFPs.name());
 		if (itemp != null && s.nRFPs != itemp.intValue()) s.nRFPs = itemp.intValue();
 		
+		boolean advancedChanged = false;
 		Boolean btemp = omElem.getAttribValBoolNotMandatory(SiteType.wideband.name());
 		if (btemp != null && s.wideband != btemp.booleanValue())
 		{
 			s.wideband = btemp;
-			if (rfpDataHandler != null)
-			{
-				// The RFP handler sees the wideband change only when it actually differs from the
-				// stored value.
-				rfpDataHandler.updateSiteAdvancedFeaturesState(s);
-			}
+			advancedChanged = true;
 		}
 		
 		if (om.getOmmAttribBool(OmiMessage.OpenRespAttribType.haveSRTP))
@@ -519,17 +515,24 @@ public class SiteDataHandler implements OmiManagementEventInterface, OmiMessageI
 				{
 					state = OmiMessage.SrtpStateType.Disabled;
 				}
-				if (s.srtp != state) s.srtp = state;
+				if (s.srtp != state) { s.srtp = state; advancedChanged = true; }
 			}
 		}
 		
 		btemp = omElem.getAttribValBoolNotMandatory(SiteType.dectSecurity.name());
-		if (btemp != null && s.dectSecurity != btemp.booleanValue()) s.dectSecurity = btemp;
+		if (btemp != null && s.dectSecurity != btemp.booleanValue()) { s.dectSecurity = btemp; advancedChanged = true; }
 		
 		if (om.getOmmAttribBool(OmiMessage.OpenRespAttribType.haveVideo))
 		{
 			btemp = omElem.getAttribValBoolNotMandatory(SiteType.videoStreaming.name());
-			if (btemp != null && s.videoStreaming != btemp.booleanValue()) s.videoStreaming = btemp;
+			if (btemp != null && s.videoStreaming != btemp.booleanValue()) { s.videoStreaming = btemp; advancedChanged = true; }
+		}
+		
+		if (advancedChanged && rfpDataHandler != null)
+		{
+			// The RFP handler sees an advanced-feature change only when a value actually differs
+			// from the stored one, and only after all fields are updated.
+			rfpDataHandler.updateSiteAdvancedFeaturesState(s);
 		}
 		
 		// add site to database
