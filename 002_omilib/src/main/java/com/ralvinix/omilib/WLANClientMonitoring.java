@@ -44,11 +44,11 @@ public class WLANClientMonitoring implements OmiMessageInterface, OmiManagementE
 		}
 
 		/**
-		 * The bound compares an id against the filtered count, so slots above noOfClients return
-		 * null even when occupied.
+		 * The bound compares an id against the highest occupied slot, so ids outside that range
+		 * and empty slots return null.
 		 */
 		public WLANClient getRecordById(int id) {
-			if((id <= 0) || (id > noOfClients))
+			if((id < 0) || (id > maxClientIdx))
 				return null;
 			else
 				return clients[id];
