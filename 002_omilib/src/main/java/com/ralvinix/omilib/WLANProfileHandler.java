@@ -1143,11 +1143,12 @@ public class WLANProfileHandler implements OmiMessageInterface, OmiManagementEve
 	                return;
 	            }
 	        	// The deleted id is taken from seq, which sendDeleteProfile sets to the profile
-	        	// id. If the profile is not in the table the next call throws.
+	        	// id. If the profile is not in the table there are no ACL entries to clear.
 	        	int profileId=omiMessage.getAttribValInt(attribIds.seq.name());
                 WLANProfile deletedProfile=profileDb.getRecordById(profileId);
                 // to be sure, we have deleted all acl entries
-    			deletedProfile.clearAllACLEntries();
+                if (deletedProfile!=null)
+    				deletedProfile.clearAllACLEntries();
 	            // The ACL table is emptied and reported before the profile is removed, so
 	            // listeners can still look up the profile.
 	            GenerateACLDataNotification(profileId,DataNotificationEnum.DATA_DELETED_ALL,null);              
@@ -1167,8 +1168,8 @@ public class WLANProfileHandler implements OmiMessageInterface, OmiManagementEve
             	spyError(SpyIdEnum.OMI_MSG, this, "SetWLANProfileResp no profile elem");
                 break;
            	case EventWLANProfileCnf:
-           		// A deleted flag of 1 removes the profile by the id of its sub-element without
-           		// touching the ACL table; any other value is applied as an incremental update with
+           		// A deleted flag of 1 removes the profile by the id of its sub-element and empties
+           		// its ACL table; any other value is applied as an incremental update with
            		// addSSIDs true, so SSID slots missing from the event keep their previous content.
            		int deletedInt=omiMessage.getAttribValInt(attribIds.deleted.name());
            		tmpMessage=omiMessage.getSubElement();
@@ -1176,6 +1177,11 @@ public class WLANProfileHandler implements OmiMessageInterface, OmiManagementEve
            		if ((tmpMessage!=null) && (tmpMessage.id==elemIds.profile)) {
            			int id=tmpMessage.getAttribValInt(WLANProfileType.id.name());
            			if (deletedInt==1) {
+           				WLANProfile removedProfile=profileDb.getRecordById(id);
+           				if (removedProfile!=null) {
+           					removedProfile.clearAllACLEntries();
+           					GenerateACLDataNotification(id,DataNotificationEnum.DATA_DELETED_ALL,null);
+           				}
            				profileDb.deleteProfile(id);
                         GenerateDataNotification(id,DataNotificationEnum.DATA_DELETED); 
            			} else {
