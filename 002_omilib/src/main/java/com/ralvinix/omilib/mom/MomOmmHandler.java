@@ -382,6 +382,7 @@ public class MomOmmHandler implements OmiManagementEventInterface, OmiMessageInt
 	private int processGetOmmResp(OmiMessage cmdElem)
 	{
 		int i = 0;
+		int lastId = INVALID_MOM_OMM_ID;
 		//process list to local db, counting only valid OMM elements
 		cmdElem = cmdElem.getSubElement();
 		for (; cmdElem != null; cmdElem = cmdElem.getNext())
@@ -389,20 +390,18 @@ public class MomOmmHandler implements OmiManagementEventInterface, OmiMessageInt
 			if (!processOmmElem(cmdElem, DataNotificationEnum.NEW_DATA))
 				spyError(SpyIdEnum.OMI_MSG, this, "GetOmmResp no OMMType elem");
 			else
+			{
 				i++;
+				lastId = cmdElem.getAttribValInt(OMMType.id.name());
+			}
 		}
 		
 		// Exactly MAX_BULK_RECORDS valid elements means the response was full and more may follow;
 		// a shorter reply ends the bulk read.
 		if (i == MAX_BULK_RECORDS)
 		{
-			//reached the limit of the bulk size, ask for more - get last record id
-			MomOmmRecord lastRecord = (MomOmmRecord) ommDb.getRecordByIdx(ommDb.getRecordNumber()-1);
-			if (lastRecord != null)
-			{
-				int lastId = ((Integer)lastRecord.getField(MomOmmRecord.IDX_ID));
-				return lastId;
-			}
+			//reached the limit of the bulk size, ask for more - from the last id of this page
+			return lastId;
 		}
 		// Returning 0 tells processOmiMessage to stop paging and send DATA_BULK_READY.
 		return INVALID_MOM_OMM_ID; //invalid id will stop bulk send
