@@ -875,7 +875,8 @@ public class BluetoothBeaconHandler extends DataHandler implements OmiMessageInt
      */
     protected void sendNextChange(int index)
     {
-    	sendSetBluetoothBeacon(changeDeleteBeacons[index]);
+    	if (!sendSetBluetoothBeacon(changeDeleteBeacons[index]))
+    		skipSendBulk();
     }
 
     @Override

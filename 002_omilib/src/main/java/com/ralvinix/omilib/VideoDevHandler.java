@@ -876,7 +876,8 @@ public class VideoDevHandler extends DataHandler implements
 
     @Override
     protected void sendNextChange(int id) {
-        sendSetVideoDev(changeDeleteDevs[id]);
+        if (!sendSetVideoDev(changeDeleteDevs[id]))
+            skipSendBulk();
     }
     
     @Override
