@@ -433,7 +433,8 @@ public class MsgsGrid extends LocatingGrid implements LocatingEventDispatcher.Ms
 					if(mE.msgId.equalsIgnoreCase( rec[i].getAsString("id")) ) {
 						Log.trace("   Begin edit...");
 						rec[i].beginEdit();
-						rec[i].set("status_field", mE.status);
+						if (mE.status != null)
+							rec[i].set("status_field", mE.status);
 						rec[i].set("date_field", mE.date);
 						rec[i].set("statustext_field", mE.statusText);
 						rec[i].endEdit();
