@@ -1,7 +1,10 @@
 package com.ralvinix.omilib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+
+import java.util.Map;
 
 import org.junit.Test;
 
@@ -37,6 +40,20 @@ public class AdminHandlersTest extends JobTestBase {
 		h.sendSetAlarmTrigger(t);
 		expect("trigger DATA_CHANGED 2");
 		assertEquals(t.comment, h.getTriggerById(2).comment);
+	}
+
+	@Test
+	public void alarmTriggersBeyondTheFirstPageAreRead() throws Exception {
+		for (int id = 3; id <= 22; id++) omm.put("trigger", Map.of("id", "" + id, "triggerId", "T" + id));
+		try {
+			link(false, "omm");
+			AlarmTriggerHandler h = alarmTriggers();
+			ready();
+			expect("trigger DATA_BULK_READY");
+			assertNotNull(h.getTriggerById(22));
+		} finally {
+			for (int id = 3; id <= 22; id++) omm.remove("trigger", "" + id);
+		}
 	}
 
 	@Test

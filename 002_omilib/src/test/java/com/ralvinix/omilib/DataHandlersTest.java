@@ -3,7 +3,9 @@ package com.ralvinix.omilib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import java.util.Arrays;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,6 +55,20 @@ public class DataHandlersTest extends StandInLinkBase {
 		RfpDataRecord store = rfp.getDatabase().getRfpByRfpId(4);
 		assertEquals("Store", store.getField(RfpDataRecord.IDX_NAME));
 		assertEquals(OmiMessage.RFPHwTypeType.RFP43, store.getField(RfpDataRecord.IDX_HWTYPE));
+	}
+
+	@Test
+	public void bulkChangeGoesOnPastRfpsWithNothingToSend() throws Exception {
+		await(OmiManagementEventEnum.PP_BULK_READY);
+		waitFor("rfps", () -> rfp.getDatabase().getRecordNumber() == 4);
+		RfpDataRecord[] unchanged = new RfpDataRecord[21]; // more than the first burst of 20
+		Arrays.fill(unchanged, rfp.getDatabase().getRfpByRfpId(4));
+		AtomicInteger progress = new AtomicInteger();
+		rfp.sendChangeDeleteRfps(DataHandler.SendBulkActionType.Change, unchanged, new DataHandler.DataHandlerSendBulkInterface() {
+			public void notifyProgress(int loopIndex, boolean canceled) { progress.set(loopIndex); }
+			public void timeout(int loopIndex) { progress.set(-1); }
+		});
+		waitFor("bulk done", () -> progress.get() == 21);
 	}
 
 	@Test

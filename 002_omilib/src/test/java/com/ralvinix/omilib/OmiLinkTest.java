@@ -27,6 +27,16 @@ public class OmiLinkTest extends StandInLinkBase {
 	}
 
 	@Test
+	public void releaseEndsTheLinkThreadAfterARefusedLogin() throws Exception {
+		link(false, "wrong");
+		start();
+		await(OmiManagementEventEnum.LOGIN_FAILED);
+		om.release();
+		om.getOmiHandler().join(2000);
+		assertFalse(om.getOmiHandler().isAlive());
+	}
+
+	@Test
 	public void loginOverTls() throws Exception {
 		link(true, "omm");
 		start();

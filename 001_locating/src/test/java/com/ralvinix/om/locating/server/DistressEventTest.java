@@ -15,6 +15,7 @@ import com.ralvinix.omilib.OmiMessage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -24,7 +25,9 @@ import javax.servlet.WriteListener;
 import javax.servlet.http.HttpServletResponse;
 
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 
 /** Jobs 4 and 5: a handset's alarm becomes a distress event that operators list, take, forward, close and export. */
 public class DistressEventTest extends ServerTestBase {
@@ -32,6 +35,20 @@ public class DistressEventTest extends ServerTestBase {
 	static final int OPEN_LIST = 0x17, CLOSED_LIST = 0x08, ALL_USERS = 0x10000000;
 	static final List<OmiMessage> triggers = new ArrayList<OmiMessage>();
 	static Client admin, op1, op2;
+
+	/** Read once as the server starts, before it: a whitelist that lists no handset lets every handset raise alarms. */
+	@ClassRule
+	public static final ExternalResource whitelist = new ExternalResource() {
+		final File file = new File(LocatingServiceImpl.getDataDir() + "distress-events-whitelist.txt");
+
+		protected void before() throws Exception {
+			Files.write(file.toPath(), "# handsets allowed to raise alarms\n\n   # none yet\n".getBytes());
+		}
+
+		protected void after() {
+			file.delete();
+		}
+	};
 
 	@BeforeClass
 	public static void connect() throws Exception {
@@ -90,6 +107,18 @@ public class DistressEventTest extends ServerTestBase {
 		assertEquals("1", row[10]); // new
 		assertNotEquals("unknown", row[2]); // the position the detail panel shows
 		assertFalse(row[11].isEmpty()); // the base station whose map it shows
+	}
+
+	@Test
+	public void whitelistOfOnlyCommentsAndBlankLinesAllowsEveryHandset() throws Exception {
+		assertTrue(LocatingServiceImpl.getLocDB().isPPDistressEventAllowed("4711"));
+	}
+
+	@Test
+	public void alarmOfAHandsetMissingFromTheHandsetTableIsStoredWithoutAnotherHandsetsData() throws Exception {
+		long id = LocatingServiceImpl.getLocDB().getDistressDB().setNewDistressEvent(77, "SOS", null, 1);
+		String[] row = row(admin, OPEN_LIST, "" + id);
+		assertEquals("", row[7]); // no sender
 	}
 
 	@Test

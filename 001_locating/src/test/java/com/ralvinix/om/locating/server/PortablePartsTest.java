@@ -2,6 +2,7 @@ package com.ralvinix.om.locating.server;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ralvinix.om.locating.client.beans.PpInfo;
@@ -94,6 +95,7 @@ public class PortablePartsTest extends ServerTestBase {
 		assertEquals(2, second.totalRecords);
 		assertEquals("Alice", second.itemList[0][1]);
 		assertEquals(null, list(0, 25, "callno_field", "ASC", "nobody"));
+		assertEquals(1, list(25, 25, "callno_field", "ASC", "nIGHT").totalRecords); // a filter typed on a later page
 	}
 
 	@Test
@@ -132,6 +134,8 @@ public class PortablePartsTest extends ServerTestBase {
 		events.start(admin.id);
 		assertTrue(post(upload, admin.id, mac + ".png").contains("\"success\":true"));
 		assertEquals("PNG", new String(java.nio.file.Files.readAllBytes(new File(dir, mac + ".png").toPath()), StandardCharsets.UTF_8));
+		assertTrue(post(upload, admin.id, "map.jsp").contains("\"success\":false")); // images only: nothing the server would run
+		assertFalse(new File(dir, "map.jsp").exists());
 	}
 
 	/** The upload dialog's multipart POST with the browser's session cookie. */

@@ -111,4 +111,18 @@ public class TimersTest extends ServerTestBase {
 		assertTrue(updates.isEmpty());
 		assertTrue(sound.getIdList().isEmpty());
 	}
+
+	@Test
+	public void distressSoundGoesOnForAnOpenEventQueuedBehindAClosedOne() throws Exception {
+		int closed = alarm(), open = alarm();
+		LocDistressDB distressDB = LocatingServiceImpl.getLocDB().getDistressDB();
+		DistressSoundTimer sound = new DistressSoundTimer(distressDB);
+		sound.add(closed);
+		sound.add(open);
+		admin.call(locating).setEventState(new DistressEventSetParams(closed, 8, "", "", "done"));
+		updates.clear();
+		new NewDistressSoundTimeoutTimer(distressDB, sound).run();
+		assertTrue(updates.stream().anyMatch(u -> u.getId() == open && u.getState() == 1));
+		assertEquals(List.of(open), sound.getIdList());
+	}
 }

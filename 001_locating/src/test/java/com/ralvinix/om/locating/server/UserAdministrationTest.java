@@ -45,6 +45,15 @@ public class UserAdministrationTest extends ServerTestBase {
 		assertNull(new Client().signIn("carol", "second"));
 	}
 
+	@Test
+	public void editGivesAUserWithoutGroupTheChosenOne() throws Exception {
+		Client admin = new Client();
+		admin.signIn("admin", "OpenMob");
+		admin.call(locating).addUser("erin", "pw"); // New without a group
+		assertTrue(admin.call(locating).editUser(user("erin", "users", "pw", "")));
+		assertEquals("users", rows(admin, "erin").get(0)[1]);
+	}
+
 	/** The client grants New, Delete, editing others and the OMM configuration by these rights. */
 	@Test
 	public void rightsFollowTheSignedInUsersGroup() throws Exception {
