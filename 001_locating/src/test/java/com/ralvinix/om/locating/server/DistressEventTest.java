@@ -29,7 +29,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 
-/** Jobs 4 and 5: a handset's alarm becomes a distress event that operators list, take, forward, close and export. */
+/** A handset's alarm becomes a distress event that operators list, take, forward, close and export. */
 public class DistressEventTest extends ServerTestBase {
 
 	static final int OPEN_LIST = 0x17, CLOSED_LIST = 0x08, ALL_USERS = 0x10000000;

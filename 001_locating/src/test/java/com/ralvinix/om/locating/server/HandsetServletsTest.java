@@ -16,7 +16,7 @@ import javax.servlet.http.HttpSession;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 12: the XML screens for handsets (/PPService) and the plain handset list for simple browsers (/PPPlain). */
+/** The XML screens for handsets (/PPService) and the plain handset list for simple browsers (/PPPlain). */
 public class HandsetServletsTest extends ServerTestBase {
 
 	@BeforeClass

@@ -28,7 +28,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 7 and 8: messages to handsets, followed through delivery and confirmation, and the configured message tasks. */
+/** Messages to handsets, followed through delivery and confirmation, and the configured message tasks. */
 public class MessagesTest extends ServerTestBase {
 
 	static final String[] CONFIG = { "omlConfig.xml", "message-tasks-config.xml" };

@@ -32,7 +32,7 @@ import javax.servlet.http.HttpServletResponse;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 6 and 10: the OMM's handsets with their tracking and (licensed) positions; map images for their locations. */
+/** The OMM's handsets with their tracking and (licensed) positions; map images for their locations. */
 public class PortablePartsTest extends ServerTestBase {
 
 	static final List<PpEvent> pushed = new CopyOnWriteArrayList<PpEvent>();

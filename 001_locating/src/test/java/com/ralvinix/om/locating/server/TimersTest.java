@@ -22,7 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 13: what the server's timers run, each called as its timer calls it. */
+/** What the server's timers run, each called as its timer calls it. */
 public class TimersTest extends ServerTestBase {
 
 	static Client admin;
