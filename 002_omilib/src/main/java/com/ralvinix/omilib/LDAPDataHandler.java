@@ -22,7 +22,7 @@ public class LDAPDataHandler implements OmiManagementEventInterface,OmiMessageIn
      * When false, notifications sent with no listener registered are not logged as errors. The
      * two-argument constructor sets this.
      */
-    private boolean listener = true;
+    private boolean reportMissingListener = true;
     private static final int noOrder = -1;
 
     public LDAPDataHandler(OmiManagement omiManagement)
@@ -30,9 +30,9 @@ public class LDAPDataHandler implements OmiManagementEventInterface,OmiMessageIn
         initialize(omiManagement);
         }
 
-    public LDAPDataHandler(OmiManagement omiManagement,boolean listener)
+    public LDAPDataHandler(OmiManagement omiManagement,boolean reportMissingListener)
         {
-        this.listener = listener;
+        this.reportMissingListener = reportMissingListener;
         initialize(omiManagement);
         }
 
@@ -71,11 +71,11 @@ public class LDAPDataHandler implements OmiManagementEventInterface,OmiMessageIn
 
     /**
      * Null entries in the list are skipped. If no listener is registered, the notification is
-     * dropped and, when listener is true, logged as an error.
+     * dropped and, when reportMissingListener is true, logged as an error.
      */
     private void GenerateDataNotification(int id,DataNotificationEnum notificationType)
         {
-        if(listener & listenerList.size()==0) UtilSpy.spyError(UtilSpy.SpyIdEnum.OMI_MSG, this,"Generate LDAP DataNotification - no Device Listener");
+        if(reportMissingListener & listenerList.size()==0) UtilSpy.spyError(UtilSpy.SpyIdEnum.OMI_MSG, this,"Generate LDAP DataNotification - no Device Listener");
         for(LDAPCnfDataNotificationInterface it:listenerList)
             {
             if(it!=null) it.processLDAPDataNotification(id,notificationType);
@@ -83,7 +83,7 @@ public class LDAPDataHandler implements OmiManagementEventInterface,OmiMessageIn
         }
     private void GenerateErrorNotification(int id,DataNotificationEnum notificationType, OmiMessage errorCode)
         {
-        if(listener & listenerList.size()==0) UtilSpy.spyError(UtilSpy.SpyIdEnum.OMI_MSG, this,"Generate LDAP ErrorNotification - no Device Listener");
+        if(reportMissingListener & listenerList.size()==0) UtilSpy.spyError(UtilSpy.SpyIdEnum.OMI_MSG, this,"Generate LDAP ErrorNotification - no Device Listener");
         for(LDAPCnfDataNotificationInterface it:listenerList)
             {
             if(it!=null) it.processLDAPErrorNotification(id, notificationType, errorCode);

@@ -177,9 +177,9 @@ public class RfpDataRecord extends DataRecord {
 	 */
 	private int  addRel(SyncRelType rels[], int maxRels, int id, int rssi, int offset)
 	{
-		// Holds the last null slot seen, not the first; a free slot is reused only after the whole
-		// list was checked for an existing entry with this id.
-		int firstFree = -1;
+		// A free slot is reused only after the whole list was checked for an existing entry with
+		// this id.
+		int lastFree = -1;
 		int i;
 
 		for (i=0; i < maxRels; i++)
@@ -195,7 +195,7 @@ public class RfpDataRecord extends DataRecord {
     	    }
     		else
     		{  // remember a free pos in the list
-    			firstFree = i;
+    			lastFree = i;
     		}
 		}
 
@@ -204,9 +204,9 @@ public class RfpDataRecord extends DataRecord {
 		if (i >= maxRels)
 		{
 			// rel not found
-			if (firstFree != -1) // free pos in the middle
+			if (lastFree != -1) // free pos in the middle
 			{
-    			rels[firstFree] = new SyncRelType( id, rssi, offset); 
+    			rels[lastFree] = new SyncRelType( id, rssi, offset); 
 			}
 			else if (maxRels < MAX_SYNC_RELS)
 			{

@@ -923,16 +923,15 @@ public class RfpQualityHandler implements OmiManagementEventInterface, OmiMessag
 			}
 			break;
 		case GetRFPIpQualityResp:
-			// Despite its name, this holds the highest record id of a full page (or 0), not a
-			// count; the next request starts at that id + 1.
-			int processedIpQualityNumber = processGetRfpIpQualityResp(msg);
+			// The highest record id of a full page, or 0; the next request starts at that id + 1.
+			int ipRecordId = processGetRfpIpQualityResp(msg);
 			if(getIpBulkInProgress)
 			{
 				// Knowing that when in given bulk are less than 'MAX RECORDS' that means that are processed all records for parent
-				if(processedIpQualityNumber > 0) 
+				if(ipRecordId > 0) 
 		        {
 		            // To go on next parent
-		            sendGetRfpIpQualityBulk(processedIpQualityNumber + 1, MAX_BULK_RECORDS);
+		            sendGetRfpIpQualityBulk(ipRecordId + 1, MAX_BULK_RECORDS);
 		        }
 			    else
 			    {
@@ -946,14 +945,14 @@ public class RfpQualityHandler implements OmiManagementEventInterface, OmiMessag
 		case GetRFPSyncQualityResp:
 			// As for IP quality, this is the highest record id of a full page, or 0 when the bulk
 			// read is complete.
-			int processedSyncQualityNumber = processGetRfpSyncQualityResp(msg);
+			int syncRecordId = processGetRfpSyncQualityResp(msg);
 			if(getSyncBulkInProgress)
 			{
 				// Knowing that when in given bulk are less than 'MAX RECORDS' that means that are processed all records for parent
-				if(processedSyncQualityNumber > 0) 
+				if(syncRecordId > 0) 
 				{
 					// To go on next parent
-					sendGetRfpSyncQualityBulk(processedSyncQualityNumber + 1, MAX_BULK_RECORDS);
+					sendGetRfpSyncQualityBulk(syncRecordId + 1, MAX_BULK_RECORDS);
 				}
 				else
 				{

@@ -30,7 +30,7 @@ public class LoggedInPanel extends Panel implements LocatingEventDispatcher.Logi
 
 	//-- Logged-in User Panel -----
 	// Connect Table 
-	private GWT1ProxyImpl storeProxy = new GWT1ProxyImpl();
+	private GWTProxyImpl storeProxy = new GWTProxyImpl();
 		
 	/**
 	 * One string field, connect_field, which the column config and the logout search both refer to
@@ -92,8 +92,8 @@ public class LoggedInPanel extends Panel implements LocatingEventDispatcher.Logi
 	}
 
 	// GWT Proxy to load Store information
-	public class GWT1ProxyImpl extends GWTProxy {
-		public GWT1ProxyImpl() {}
+	public class GWTProxyImpl extends GWTProxy {
+		public GWTProxyImpl() {}
 
 		@Override
 		public void load(int start, int limit, String sort, String dir,

@@ -9,7 +9,7 @@ import com.gwtext.client.widgets.layout.FitLayout;
  * The Displaymessage panel for showing and changing dynamic messages and schedules
  */
 public class MessageTaskPanel extends MainPanel {
-	private MessageTaskViewPanel traumaView = null;
+	private MessageTaskViewPanel taskView = null;
 
 	public MessageTaskPanel() {
 	}
@@ -19,8 +19,8 @@ public class MessageTaskPanel extends MainPanel {
 		if (panel == null) {
 			panel = new Panel();
 			panel.setLayout(new FitLayout());
-				traumaView = new MessageTaskViewPanel();
-				panel.add(traumaView);
+				taskView = new MessageTaskViewPanel();
+				panel.add(taskView);
 		}
 		return panel;
 	}
@@ -29,8 +29,8 @@ public class MessageTaskPanel extends MainPanel {
 	protected void activateContent(){
 		// Null until getViewPanel has run, so activation before the first view request does
 		// nothing.
-		if(traumaView != null){
-			traumaView.activate();
+		if(taskView != null){
+			taskView.activate();
 		}
 		
 	}
@@ -38,8 +38,8 @@ public class MessageTaskPanel extends MainPanel {
 	@Override
 	protected void onDeactivate() {
 		// Same guard as activation; deactivation before the view exists does nothing.
-		if(traumaView != null){
-			traumaView.removeEventListener();
+		if(taskView != null){
+			taskView.removeEventListener();
 		}
 		
 	}
