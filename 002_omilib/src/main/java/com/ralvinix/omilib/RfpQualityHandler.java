@@ -1084,7 +1084,7 @@ public class RfpQualityHandler implements OmiManagementEventInterface, OmiMessag
 					if(rfpQualityDb.getRecordByIdx(recIndex) != null)
 					{
 						// Copies of the record objects are stored, so the snapshot does not follow the source table.
-						rfpQualityApplicationDb.addRecord((RfpQualityRecord)((RfpQualityRecord)rfpQualityDb.getRecordByIdx(recIndex)).clone());
+						rfpQualityApplicationDb.addRecord((RfpQualityRecord)rfpQualityDb.getRecordByIdx(recIndex).clone());
 						// This counts down the records still to copy, so the loop stops as soon as
 						// the last one is copied.
 						rfpQualityDbRecordNumber--;

@@ -348,8 +348,7 @@ public class Application extends Composite implements LocatingEventDispatcher.Di
    */
   private Panel createDetailPanel()
   {
-    DetailPanel detailPanel = new DetailPanel();
-    return detailPanel;
+    return new DetailPanel();
   }
 
   /**

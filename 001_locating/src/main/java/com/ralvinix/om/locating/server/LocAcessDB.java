@@ -313,7 +313,7 @@ public class LocAcessDB {
  
 			/* delete old group join insert new*/
 			ArrayList<String> oldgroups = getUserGroups(user);
-			String oldgroup  = (oldgroups == null || oldgroups.isEmpty()) ? null : (String)oldgroups.get(0);
+			String oldgroup  = (oldgroups == null || oldgroups.isEmpty()) ? null : oldgroups.get(0);
 			if (oldgroup == null) {
 				if (oldgroups != null)
 					ret = addGroupUser(user, group);
@@ -374,7 +374,6 @@ public class LocAcessDB {
 	}
 
 	public String [] getLoggedInList() {
-		String [] logUserArry = loggedInUser.toArray(new String[0]);		
-		return logUserArry;
+		return loggedInUser.toArray(new String[0]);
 	}
 }

@@ -456,8 +456,7 @@ public class LocatingServiceImpl extends RemoteServiceServlet implements
 	 */
 	public LocDistressEventHistory viewDistressEventHistory(int distressId) {
 	
-		LocDistressEventHistory history = new LocDistressEventHistory();
-		return history;
+		return new LocDistressEventHistory();
 	}
 
 	@Override
@@ -1378,8 +1377,7 @@ public class LocatingServiceImpl extends RemoteServiceServlet implements
 	
 	@Override
 	public String[] getUserLoggedIList() throws LocatingServiceException {
-		String[] itemList = LocatingServiceImpl.getLocDB().accessDB.getLoggedInList();
-		return itemList;
+		return LocatingServiceImpl.getLocDB().accessDB.getLoggedInList();
 	}
 
 	@Override

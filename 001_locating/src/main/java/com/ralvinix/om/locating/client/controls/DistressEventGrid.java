@@ -108,12 +108,10 @@ public class DistressEventGrid extends LocatingGrid implements LocatingEventDisp
 
 			@Override
 			public void OnSuccess (StringItemList result) {
-				StringItemList response = (StringItemList) result;
-
-				if (response.itemList != null) {
+				if (result.itemList != null) {
 					// totalRecords is passed on so that the paging toolbar can compute the number
 					// of pages.
-					loadResponse(o, true, result.totalRecords, response.itemList);
+					loadResponse(o, true, result.totalRecords, result.itemList);
 				}else{
 					// A null item list clears the store and reports a failed load, so the grid
 					// shows no stale rows.

@@ -234,25 +234,23 @@ public class MessageDialog extends Window {
 	
 			@Override
 			public void OnSuccess(StringItemList result) {
-				StringItemList response = (StringItemList)result;
-
 				// append most recent distress event info to message (unless priority 4 is selected)
-				if ( (response.itemList != null) && 
+				if ( (result.itemList != null) && 
 					 (!cbPrio.getValue().equalsIgnoreCase(Util.getMsgPrioString(4)))	) {
 					String pasteText = "";
-					pasteText += "#" + response.itemList[0][0] + " ";
+					pasteText += "#" + result.itemList[0][0] + " ";
 					pasteText += Util.getConstants().diseventGrid_SenderCol() + ": ";
-					pasteText += response.itemList[0][7] + " " + response.itemList[0][8] + "\r\n";
+					pasteText += result.itemList[0][7] + " " + result.itemList[0][8] + "\r\n";
 					pasteText += Util.getConstants().diseventGrid_LocationCol() + ": ";
-					pasteText += response.itemList[0][2] + "\r\n";
+					pasteText += result.itemList[0][2] + "\r\n";
 					pasteText += Util.getConstants().diseventGrid_TypeCol() + ": ";
 					// Column 5 must be an integer event type, or parseInt throws.
-					pasteText += Util.getEventTypeString(Integer.parseInt(response.itemList[0][5])) + 
-									" " + response.itemList[0][6] + "\r\n";
+					pasteText += Util.getEventTypeString(Integer.parseInt(result.itemList[0][5])) + 
+									" " + result.itemList[0][6] + "\r\n";
 					pasteText += Util.getConstants().diseventGrid_DateCol() + ": ";
-					pasteText += response.itemList[0][4] + "\r\n";
+					pasteText += result.itemList[0][4] + "\r\n";
 					pasteText += Util.getConstants().diseventGrid_AssigneeCol() + ": ";
-					pasteText += response.itemList[0][1] + "\r\n";
+					pasteText += result.itemList[0][1] + "\r\n";
 					taMsg.setValue(pasteText);
 					// Pasting event details also switches the priority to emergency.
 					cbPrio.setValue(Util.getConstants().msgDlg_PrioEmergency());
