@@ -24,7 +24,7 @@ public class PpDataRecord extends DataRecord {
 	 */
 	public static void check() {
 		// The message is printed only when assertions are enabled and the limit is exceeded.
-		assert (numberOfAttribs <= 125) : System.out.printf("Assertion in PpDataRecord: numberOfAttribs (%d) > Database.MAX_FIELD (%d)\n",numberOfAttribs,125);
+		assert (numberOfAttribs <= Database.MAX_FIELD) : System.out.printf("Assertion in PpDataRecord: numberOfAttribs (%d) > Database.MAX_FIELD (%d)\n",numberOfAttribs,Database.MAX_FIELD);
 	}
 
 	public PpDataRecord(PpUserDataRecord pi, PpDevDataRecord pd) {

@@ -522,7 +522,7 @@ public class RfpQualityHandler implements OmiManagementEventInterface, OmiMessag
         	if(rfpQualityRecord != null)
         	{
         		// Id of the last record of the page; the next bulk request starts after it
-        		return ((Integer)rfpQualityRecord.getField(0)).intValue();
+        		return ((Integer)rfpQualityRecord.getField(RfpQualityRecord.IDX_ID)).intValue();
         	}
         }
         // Zero means that all media stream quality records for all RFPs are processed
@@ -667,7 +667,7 @@ public class RfpQualityHandler implements OmiManagementEventInterface, OmiMessag
         	if(rfpQualityRecord != null)
         	{
         		// Id of the last record of the page; the next bulk request starts after it
-        		return ((Integer)rfpQualityRecord.getField(0)).intValue();
+        		return ((Integer)rfpQualityRecord.getField(RfpQualityRecord.IDX_ID)).intValue();
         	}
         }
         // Zero means that all IP quality records for all RFPs are processed
@@ -807,7 +807,7 @@ public class RfpQualityHandler implements OmiManagementEventInterface, OmiMessag
         	if(rfpQualityRecord != null)
         	{
         		// Id of the last record of the page; the next bulk request starts after it
-        		return ((Integer)rfpQualityRecord.getField(0)).intValue();
+        		return ((Integer)rfpQualityRecord.getField(RfpQualityRecord.IDX_ID)).intValue();
         	}
         }
         // Zero means that all sync quality records for all RFPs are processed

@@ -34,7 +34,7 @@ public class WLANProfileHandler implements OmiMessageInterface, OmiManagementEve
 	 * shares them. Ids must lie in 1..20; id 0 or anything above 20 throws
 	 * ArrayIndexOutOfBoundsException.
 	 */
-	private static ACLDatabase[] aclDb = new ACLDatabase[20];
+	private static ACLDatabase[] aclDb = new ACLDatabase[WLANProfileDatabase.MAX_PROFILES];
 	private LinkedList<WLANProfileDataNotificationInterface> listenerListProfile = new LinkedList<WLANProfileDataNotificationInterface>();
 	private LinkedList<WLANProfileACLDataNotificationInterface> listenerListProfileACL = new LinkedList<WLANProfileACLDataNotificationInterface>();
 

@@ -304,13 +304,13 @@ public class MessageTask implements LocatingEventDispatcher.MsgEventListener {
             boolean completed = true;
             Integer status = null;
 
-            // The task is complete only when every row has status 16 or 32.
+            // The task is complete only when every row has status ORDER_OK or ORDER_NOK.
             for (Record record : records) {
                 status = record.getAsInteger("status_field");
 
                 switch (status) {
-                    case 16:
-                    case 32:
+                    case Util.MSG_STATUS_ORDER_OK:
+                    case Util.MSG_STATUS_ORDER_NOK:
                         break;
                     default:
                         completed = false;

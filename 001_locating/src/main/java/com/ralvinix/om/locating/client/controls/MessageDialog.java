@@ -236,7 +236,7 @@ public class MessageDialog extends Window {
 			public void OnSuccess(StringItemList result) {
 				// append most recent distress event info to message (unless priority 4 is selected)
 				if ( (result.itemList != null) && 
-					 (!cbPrio.getValue().equalsIgnoreCase(Util.getMsgPrioString(4)))	) {
+					 (!cbPrio.getValue().equalsIgnoreCase(Util.getMsgPrioString(Util.MSG_PRIO_LOCATINGALERT)))	) {
 					String pasteText = "";
 					pasteText += "#" + result.itemList[0][0] + " ";
 					pasteText += Util.getConstants().diseventGrid_SenderCol() + ": ";
@@ -297,7 +297,7 @@ public class MessageDialog extends Window {
 				taMsg.setValue(result.intern());
 				taMsg.resumeEvents();
 				// A parsed message turns the priority to emergency unless priority 4 is selected.
-				if (!cbPrio.getValue().equalsIgnoreCase(Util.getMsgPrioString(4))) {
+				if (!cbPrio.getValue().equalsIgnoreCase(Util.getMsgPrioString(Util.MSG_PRIO_LOCATINGALERT))) {
 					cbPrio.setValue(Util.getConstants().msgDlg_PrioEmergency());
 				}
 			}
@@ -431,7 +431,7 @@ public class MessageDialog extends Window {
 	        cbPPList.setPageSize(ppListPageSize);
 	        // load immediately if we have set a default callno
 	        if (!defCallno.isEmpty()) {
-				store.load(0, 10);
+				store.load(0, ppListPageSize);
 	        }
 	        
 	        MyComboBoxListener a = new MyComboBoxListener(); 
@@ -540,7 +540,7 @@ public class MessageDialog extends Window {
 			// message-text is mandatory
 			else if (!taMsg.getText().isEmpty() ||
 					 cbPrio.getValue().equalsIgnoreCase(
-	        				Util.getMsgPrioString(4))) {
+	        				Util.getMsgPrioString(Util.MSG_PRIO_LOCATINGALERT))) {
 				btnOk.setDisabled(false);
 			}
 		}
@@ -553,7 +553,7 @@ public class MessageDialog extends Window {
 			// priority 4 messages don't require message-text => treat it as optional, otherwise make it mandatory
 			if ( v == null || v.isEmpty() || v.length() > MAX_MSG_LEN ) {
 				if (!cbPrio.getValue().equalsIgnoreCase(
-	        				Util.getMsgPrioString(4)) ) {
+	        				Util.getMsgPrioString(Util.MSG_PRIO_LOCATINGALERT)) ) {
 					btnOk.setDisabled(true);
 				}
 			}
@@ -565,7 +565,7 @@ public class MessageDialog extends Window {
 				throws ValidationException {
 			// Empty text is valid only for priority 4; returning false marks the field invalid.
 			if ( value.isEmpty() && !cbPrio.getValue().equalsIgnoreCase(
-	        				Util.getMsgPrioString(4)) ) {
+	        				Util.getMsgPrioString(Util.MSG_PRIO_LOCATINGALERT)) ) {
 				btnOk.setDisabled(true);
 				return false;
 			}
@@ -591,7 +591,7 @@ public class MessageDialog extends Window {
 	private class MyPrioComboBoxListener extends ComboBoxListenerAdapter {
 		public void onSelect(ComboBox comboBox, Record record, int index) {          
             // priority 4 selected: show the alert hint
-            if (record.getAsString("prio").equalsIgnoreCase(Util.getMsgPrioString(4)) ) {
+            if (record.getAsString("prio").equalsIgnoreCase(Util.getMsgPrioString(Util.MSG_PRIO_LOCATINGALERT)) ) {
 	            lblPrioHint.setText(Util.getConstants().msgDlg_alertHint());
                 
                 if (addPPList) {
@@ -694,7 +694,7 @@ public class MessageDialog extends Window {
 			}
 			else if (taMsg.getText().isEmpty()
 					&& !cbPrio.getValue().equalsIgnoreCase(
-							Util.getMsgPrioString(4)) ) {
+							Util.getMsgPrioString(Util.MSG_PRIO_LOCATINGALERT)) ) {
 				btnOk.setDisabled(true);
 			}
 			else {
