@@ -485,14 +485,14 @@ public class RfpQualityHandler implements OmiManagementEventInterface, OmiMessag
         OmiMessage cmd = new OmiMessage(OmiMessage.elemIds.GetRFPMediaStreamQuality);
         cmd.addAttrib(OmiMessage.attribIds.id.name(), recordId);
         cmd.addAttrib(OmiMessage.attribIds.maxRecords.name(), maxRecords);
-        omiHandler.sendOmiMessage(cmd);
-        
         // The in-progress flag makes the response handler request the next page; it is cleared
-        // once a page comes back short.
+        // once a page comes back short. It is set before sending, as the response may be handled
+        // on the link's thread before this call returns.
         if(maxRecords > 1)
         {
         	getMediaStreamBulkInProgress = true;
         }
+        omiHandler.sendOmiMessage(cmd);
     }
     
     private int processGetRfpMediaStreamQualityResp(OmiMessage msg)
@@ -636,12 +636,11 @@ public class RfpQualityHandler implements OmiManagementEventInterface, OmiMessag
         OmiMessage cmd = new OmiMessage(OmiMessage.elemIds.GetRFPIpQuality);
         cmd.addAttrib(OmiMessage.attribIds.id.name(), recordId);
         cmd.addAttrib(OmiMessage.attribIds.maxRecords.name(), maxRecords);
-        omiHandler.sendOmiMessage(cmd);
-        
         if(maxRecords > 1)
         {
         	getIpBulkInProgress = true;
         }
+        omiHandler.sendOmiMessage(cmd);
     }
     
     private int processGetRfpIpQualityResp(OmiMessage msg)
@@ -773,12 +772,11 @@ public class RfpQualityHandler implements OmiManagementEventInterface, OmiMessag
         OmiMessage cmd = new OmiMessage(OmiMessage.elemIds.GetRFPSyncQuality);
         cmd.addAttrib(OmiMessage.attribIds.id.name(), recordId);
         cmd.addAttrib(OmiMessage.attribIds.maxRecords.name(), maxRecords);
-        omiHandler.sendOmiMessage(cmd);
-        
         if(maxRecords > 1)
         {
         	getSyncBulkInProgress = true;
         }
+        omiHandler.sendOmiMessage(cmd);
     }
     
     private int processGetRfpSyncQualityResp(OmiMessage msg)
