@@ -186,7 +186,6 @@ public class LoginPanel extends Composite implements
 			if (strUserPwd != null)
 			{
 				password.setValue(strUserPwd);
-				cbRememberMe.setValue(true);
 			}
 		}
 			
