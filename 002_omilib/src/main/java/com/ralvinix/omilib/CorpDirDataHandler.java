@@ -521,10 +521,7 @@ public class CorpDirDataHandler implements OmiManagementEventInterface, OmiMessa
 						// received a DELETED event - remove it from the database!
 						if (subMsg.id == OmiMessage.elemIds.xmlAppl) {
 							if (subMsg.getAttribVal(OmiMessage.XMLApplicationType.type.name()) != null) {
-								// valueOf throws IllegalArgumentException for a type string that
-								// is not a constant of XMLApplicationTypeType.
-								if ((OmiMessage.XMLApplicationTypeType.valueOf(subMsg.getAttribVal(OmiMessage.XMLApplicationType.type.name()))
-										== OmiMessage.XMLApplicationTypeType.CorpDir)) {
+								if (OmiMessage.XMLApplicationTypeType.CorpDir.name().equals(subMsg.getAttribVal(OmiMessage.XMLApplicationType.type.name()))) {
 									if (subMsg.getAttribVal(OmiMessage.XMLApplicationType.id.name()) != null) {
 										xmlId = subMsg.getAttribValInt(OmiMessage.XMLApplicationType.id.name());
 										id = db.getCorpDirIdByXMLId(xmlId);
@@ -653,7 +650,7 @@ public class CorpDirDataHandler implements OmiManagementEventInterface, OmiMessa
 			if (subMsg.getAttribVal(OmiMessage.XMLApplicationType.type.name()) != null) {
 				// we have to check if the received xmlAppl elem is a CalData or CorpDir element.
 				// If it is not a CorpDir element, we have nothing to do!
-				if (OmiMessage.XMLApplicationTypeType.valueOf(subMsg.getAttribVal(OmiMessage.XMLApplicationType.type.name())) != OmiMessage.XMLApplicationTypeType.CorpDir) {
+				if (!OmiMessage.XMLApplicationTypeType.CorpDir.name().equals(subMsg.getAttribVal(OmiMessage.XMLApplicationType.type.name()))) {
 					// Returns true so that callers do not log an error for XML applications of
 					// other types.
 					return true;

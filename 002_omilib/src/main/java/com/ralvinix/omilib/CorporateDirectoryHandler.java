@@ -115,9 +115,8 @@ public class CorporateDirectoryHandler implements OmiMessageInterface, OmiManage
 
         @Override
         public CorporateDirectoryRecord clone() {
-            // The url is cloned because sendSetCorporateDirectory replaces url.password in place.
-            // The other fields are copied by reference, since they are strings, enums or
-            // primitives.
+            // The url is cloned, so the copy does not share it with the original. The other fields
+            // are copied by reference, since they are strings, enums or primitives.
             final CorporateDirectoryRecord newRec = new CorporateDirectoryRecord();
             newRec.id = id;
             newRec.type = type;
@@ -410,22 +409,22 @@ public class CorporateDirectoryHandler implements OmiMessageInterface, OmiManage
 
         if (cdRecord.url != null) {
 
-            // This replaces cdRecord.url.password with its base64-encoded RSA ciphertext. The
-            // caller's record is modified. Sending the same record twice would encrypt the
-            // already-encoded value again, so pass a clone if the plaintext must be kept.
-            if (cdRecord.url.password != null) {
+            // The password goes out as its base64-encoded RSA ciphertext, set on a copy of the url,
+            // so the caller's record keeps its password and can be sent again.
+            CommonDataHandler.UrlClass url = cdRecord.url.clone();
+            if (url.password != null) {
 
                 // password set
-                byte[] tmpPasswordEnc = OmiRSA.encrypt(cdRecord.url.password);
+                byte[] tmpPasswordEnc = OmiRSA.encrypt(url.password);
 
                 // If encryption returns null, the password is left unchanged and is sent as it is.
                 if (tmpPasswordEnc != null) {
                     char[] base64PasswEnc = Base64Coder.encode(tmpPasswordEnc);
 
-                    cdRecord.url.password = new String(base64PasswEnc);
+                    url.password = new String(base64PasswEnc);
                 }
             }
-            cdRecord.url.addUrlToMsg(sub);
+            url.addUrlToMsg(sub);
         }
 
         omiHandler.sendOmiMessage(m);
@@ -454,15 +453,14 @@ public class CorporateDirectoryHandler implements OmiMessageInterface, OmiManage
         // search position of id
         for (int order = 1; order <= MAX_CORPORATE_DIRECTORIES; order++) {
             if (ids[order] == id) {
-                // Here "up" means moving to a higher order number. For the last position, order +
-                // 1 runs past the array and throws. For "down" at order 1, the id is swapped with
-                // the unused ids[0], which leaves 0 at position 1.
-                if (up) {
+                // Here "up" means moving to a higher order number. The last one cannot move up nor
+                // the first one down: the order is then sent unchanged.
+                if (up && order < MAX_CORPORATE_DIRECTORIES) {
                     // swap with next entry
                     int tmp = ids[order + 1];
                     ids[order + 1] = id;
                     ids[order] = tmp;
-                } else {
+                } else if (!up && order > 1) {
                     // swap with previous entry
                     int tmp = ids[order - 1];
                     ids[order - 1] = id;

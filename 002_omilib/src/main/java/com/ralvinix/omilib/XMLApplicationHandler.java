@@ -353,18 +353,18 @@ public class XMLApplicationHandler implements OmiManagementEventInterface, OmiMe
         // A corpDirOrder of 0 is omitted, which matches the protocol default of zero.
         if (rec.corpDirOrder != 0) msg.addAttrib(OmiMessage.XMLApplicationType.corpDirOrder.name(), rec.corpDirOrder);
         if (rec.url != null) {
-            if (rec.url.password != null) {
-                byte encPw[] = OmiRSA.encrypt(rec.url.password);
+            CommonDataHandler.UrlClass url = rec.url.clone();
+            if (url.password != null) {
+                byte encPw[] = OmiRSA.encrypt(url.password);
                 if (encPw != null) {
                     char b64EncPw[] = Base64Coder.encode(encPw);
-                    // This overwrites the password in the caller's record with the encrypted,
-                    // Base64-encoded text, so passing the same record again encrypts the already
-                    // encoded value. If encryption returns null, the plain password stays in the
-                    // record and is sent as is.
-                    rec.url.password = new String(b64EncPw );
+                    // The encrypted, Base64-encoded text goes on a copy of the url, so the
+                    // caller's record keeps its password and can be sent again. If encryption
+                    // returns null, the plain password is sent as is.
+                    url.password = new String(b64EncPw );
                 }
             }
-            rec.url.addUrlToMsg(msg);
+            url.addUrlToMsg(msg);
         }
     }
 
@@ -557,10 +557,12 @@ public class XMLApplicationHandler implements OmiManagementEventInterface, OmiMe
                 }
             }
             if (omiMsg.getAttribVal(OmiMessage.XMLApplicationType.type.name()) != null) {
-                // Unlike the name, an unknown type string is not caught here. The
-                // IllegalArgumentException from valueOf leaves processOmiMessage, and the record
-                // is neither stored nor notified.
-                r.type = OmiMessage.XMLApplicationTypeType.valueOf(omiMsg.getAttribVal(OmiMessage.XMLApplicationType.type.name()));
+                // An unknown type string leaves the type null, and the record is still stored.
+                try {
+                    r.type = OmiMessage.XMLApplicationTypeType.valueOf(omiMsg.getAttribVal(OmiMessage.XMLApplicationType.type.name()));
+                } catch (IllegalArgumentException ex) {
+                    r.type = null;
+                }
             }
             if (omiMsg.getAttribVal(OmiMessage.XMLApplicationType.corpDirOrder.name()) != null) {
                 r.corpDirOrder = omiMsg.getAttribValInt(OmiMessage.XMLApplicationType.corpDirOrder.name());

@@ -101,6 +101,7 @@ public class AdminHandlersTest extends JobTestBase {
 
 	@Test
 	public void ldapServerSeenAsCorporateDirectory() throws Exception {
+		omm.put("xmlAppl", Map.of("id", "0", "name", "Diary", "type", "Calendar")); // a type the library does not know
 		link(false, "omm");
 		LDAPDataHandler ldap = new LDAPDataHandler(om);
 		CorpDirDataHandler h = new CorpDirDataHandler(om, ldap, new XMLApplicationHandler(om));
@@ -121,6 +122,7 @@ public class AdminHandlersTest extends JobTestBase {
 		h.sendSetLDAP(rec);
 		expect("corpdir DATA_CHANGED");
 		assertEquals(rec.name, h.getCorpDirRecordById(h.getCorpDirIdByLDAPId(1)).name);
+		omm.remove("xmlAppl", "0");
 	}
 
 	@Test
@@ -134,6 +136,14 @@ public class AdminHandlersTest extends JobTestBase {
 		ready();
 		waitFor("order read", () -> h.getDirectoryRecordByOrder(5) != null);
 		assertEquals("Staff", h.getDirectoryRecordByOrder(1).name);
+		CorporateDirectoryHandler.CorporateDirectoryRecord staff = h.getDirectoryRecordByOrder(1).clone();
+		staff.url.password = "secret";
+		h.sendSetCorporateDirectory(staff);
+		assertEquals("secret", staff.url.password); // the record can be sent again
+		OmiMessage.elemIds.SetCorporateDirectoryOrderResp.registerDataNotificationListener(msgs::add);
+		h.requestChangeOrder(1, false); // the first one stays first
+		assertEquals("1", next(OmiMessage.elemIds.SetCorporateDirectoryOrderResp).getSubElement().getAttribVal("id"));
+		h.requestChangeOrder(h.getDirectoryRecordByOrder(5).id, true); // and the last one last
 		h.requestChangeOrder(1, true);
 		waitFor("order changed", () -> h.getDirectoryRecordByOrder(2).id == 1);
 		h.requestChangeOrder(1, false);

@@ -1,7 +1,10 @@
 package com.ralvinix.omilib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import java.util.Map;
 
 import org.junit.Test;
 
@@ -85,20 +88,25 @@ public class ConfigHandlersTest extends JobTestBase implements PpUserByNumberHan
 
 	@Test
 	public void xmlApplicationsReadAndCreated() throws Exception {
+		omm.put("xmlAppl", Map.of("id", "0", "name", "Diary", "type", "Calendar")); // a type the library does not know
 		link(false, "omm");
 		XMLApplicationHandler h = new XMLApplicationHandler(om);
 		h.registerDataNotificationListener(this);
 		ready();
 		expect("xml DATA_BULK_READY");
+		assertNull(h.getXMLApplRecordById(0).type);
 		assertEquals(OmiMessage.XMLApplicationTypeType.CorpDir, h.getXMLApplRecordById(1).type);
 		XMLApplicationHandler.XMLApplRec rec = new XMLApplicationHandler.XMLApplRec();
 		rec.name = "Menu " + System.nanoTime();
 		rec.type = OmiMessage.XMLApplicationTypeType.Dynamic;
+		rec.url.password = "secret";
 		h.sendCreateXMLAppl(rec);
+		assertEquals("secret", rec.url.password); // the record can be sent again
 		int id = Integer.parseInt(expect("xml NEW_DATA").split(" ")[2]);
 		assertEquals(rec.name, h.getXMLApplRecordById(id).name);
 		h.sendDeleteXMLAppl(id);
 		expect("xml DATA_DELETED " + id);
+		omm.remove("xmlAppl", "0");
 	}
 
 	public void processPpUserByNumberNotification(PpUserDataRecord r) {

@@ -398,6 +398,8 @@ public interface I18n extends com.google.gwt.i18n.client.Constants
 
     @Constants.DefaultStringValue("Sign in") @LocalizableResource.Key("loginPanel.signIn") String loginPanel_signIn();
 
+    @Constants.DefaultStringValue("Job failed") @LocalizableResource.Key("msgDetailPanel.CompleteFailed") String msgDetailPanel_CompleteFailed();
+
     @Constants.DefaultStringValue("Completed") @LocalizableResource.Key("msgDetailPanel.Completed") String msgDetailPanel_Completed();
 
     @Constants.DefaultStringValue("From") @LocalizableResource.Key("msgDetailPanel.From") String msgDetailPanel_From();

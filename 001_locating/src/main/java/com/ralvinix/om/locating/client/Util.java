@@ -289,8 +289,7 @@ public class Util {
     
     public static String getMsgStatusString(int status) {
         // Matches only exact single-bit values; a combined bitmask such as SENT|DELIVERED (0x0003)
-        // returns the unknown text. READ_NOK and READ_NO share the not-read text, and
-        // COMPLETE_FAILED has no case here although the grid renderer gives it a class.
+        // returns the unknown text. READ_NOK and READ_NO share the not-read text.
         switch (status) {      
     	case MSG_STATUS_NONE:
     	    return getConstants().msgDetailPanel_StatusNone();
@@ -327,6 +326,9 @@ public class Util {
     	    
     	case MSG_STATUS_COMPLETE_NOT_DONE:
     	    return getConstants().msgDetailPanel_NotCompleted();
+    	    
+    	case MSG_STATUS_COMPLETE_FAILED:
+    	    return getConstants().msgDetailPanel_CompleteFailed();
     	    
     	case MSG_STATUS_FAILED:
     	   return getConstants().msgDetailPanel_StatusFailed();

@@ -1225,9 +1225,9 @@ public ViewUpdateType setPPDataDB(int ppid, int uid, String rnr, String name, St
 					 // update location history
 					selectLimitHandsetData.setInt(1, idHandset);
 					rs = selectLimitHandsetData.executeQuery();
-					 // The newest existing row for the handset is overwritten in place instead of
-					 // a new row being appended. So this path keeps at most one live row per
-					 // handset, and the history loop below touches only that newest row.
+					 // The select skips the handset's 50 newest rows: once it has more, the newest
+					 // of the older rows is overwritten, else a new row is appended. The history
+					 // loop below keeps to the same 50 rows.
 					 if (rs.next()) // some history found, update last entry
 					 {
 						 idHandsetLocData = rs.getInt("idHandsetLocationData");
@@ -1247,9 +1247,8 @@ public ViewUpdateType setPPDataDB(int ppid, int uid, String rnr, String name, St
 					 }
 					 else
 					 {
-						 // The first location row for a handset takes its id from the
-						 // startup-seeded counter, and the handset's lastLocationData is pointed
-						 // at that id right after.
+						 // A new location row takes its id from the startup-seeded counter, and
+						 // the handset's lastLocationData is pointed at that id right after.
 						 int handsetLocationDataId = nextHandsetLocationDataId.getAndIncrement();
 						this.insertHandsetLocationData.setInt(1, handsetLocationDataId);
 						this.insertHandsetLocationData.setInt(2, idHandset);
@@ -1304,13 +1303,13 @@ public ViewUpdateType setPPDataDB(int ppid, int uid, String rnr, String name, St
           	       							+ " WHERE idHandsetLocationData = " + idHandsetLocData );
 		
 									}
-									// add entry
-									else
-									{
+								}
+								// add entry
+								else
+								{
 				          	     stmt.execute("INSERT INTO HANDSET_LOCATION_DATA (idHandsetLocationData, fk_idHandset,activity,rfpId,MULTIFRAMENUMBER,time) VALUES ("
 				          	    		 + nextHandsetLocationDataId.getAndIncrement() +", "+idHandset+",'PPHistoryEvent'"+",'" + ppRfpId +"','"+historyList.get(n).MultiFrameNumber
 				          	    		 				+"','"+ myDateFormat.format(historyList.get(n).time) + "')");
-									}
 								}
 							}
 						}

@@ -710,7 +710,7 @@ public class LocatingServiceImpl extends RemoteServiceServlet implements
 						states += "CLOSED ";
 						dbStateList.add(LocDistressDB.DistressState.CLOSE.getNumberString());
 					}
-					if ((mask & 0x10000000)==0x10000000) {
+					if ((mask & 0x10000000)==0x10000000 && getSessionUser().getGroupRights().intValue() == LocAcessDB.IDX_GROUP_RIGHT_ADMIN) {
 						states += "(ADMIN REQUEST)";							
 						userName = "all";
 					}
@@ -897,7 +897,8 @@ public class LocatingServiceImpl extends RemoteServiceServlet implements
 		int totalRecords = 0;
 		
 		//if admin all messages complete
-		if (params.getFilter().getType() == MsgListFilter.FILTER_TYPE_USER && params.getFilter().getValue() == MsgListFilter.FILTER_TYPE_USER_ADMIN) {
+		if (params.getFilter().getType() == MsgListFilter.FILTER_TYPE_USER && params.getFilter().getValue() == MsgListFilter.FILTER_TYPE_USER_ADMIN
+				&& getSessionUser().getGroupRights().intValue() == LocAcessDB.IDX_GROUP_RIGHT_ADMIN) {
 			user = "";				
 		}
 		else {

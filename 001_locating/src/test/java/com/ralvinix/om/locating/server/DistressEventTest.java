@@ -177,7 +177,8 @@ public class DistressEventTest extends ServerTestBase {
 		List<String> op2Open = ids(list(op2, OPEN_LIST, 0, 100, null, null, null));
 		assertTrue(op2Open.containsAll(Arrays.asList(forwarded, open)));
 		assertFalse(op2Open.contains(mine) || op2Open.contains(closed));
-		assertTrue(ids(list(op2, OPEN_LIST | ALL_USERS, 0, 100, null, null, null)).containsAll(Arrays.asList(mine, forwarded, open)));
+		assertEquals(op2Open, ids(list(op2, OPEN_LIST | ALL_USERS, 0, 100, null, null, null))); // only an admin lists all
+		assertTrue(ids(list(admin, OPEN_LIST | ALL_USERS, 0, 100, null, null, null)).containsAll(Arrays.asList(mine, forwarded, open)));
 		List<String> closedList = ids(list(admin, CLOSED_LIST, 0, 100, null, null, null));
 		assertTrue(closedList.contains(closed));
 		assertFalse(closedList.contains(open));

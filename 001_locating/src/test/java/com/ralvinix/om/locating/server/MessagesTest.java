@@ -184,9 +184,11 @@ public class MessagesTest extends ServerTestBase {
 		String ops = "", all = "";
 		for (String[] r : list(op, MsgListFilter.FILTER_TYPE_USER_USER).itemList)
 			ops += r[0] + " ";
+		for (String[] r : list(op, MsgListFilter.FILTER_TYPE_USER_ADMIN).itemList) // not an admin: still the own ones
+			ops += r[0] + " ";
 		for (String[] r : list(admin, MsgListFilter.FILTER_TYPE_USER_ADMIN).itemList)
 			all += r[0] + " ";
-		assertEquals(mine.getId() + " ", ops);
+		assertEquals(mine.getId() + " " + mine.getId() + " ", ops);
 		assertTrue(all, all.contains(mine.getId() + " ") && all.contains(other.getId() + " "));
 	}
 

@@ -17,6 +17,10 @@ import java.io.File;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -63,6 +67,19 @@ public class PortablePartsTest extends ServerTestBase {
 		return admin.call(locating).getPPLocationHistoryList(admin.sessionId(), ppn).itemList;
 	}
 
+	/** The handset's location rows that the history of its positions wrote. */
+	static int historyEntries(int ppn) throws Exception {
+		try (Connection con = DriverManager.getConnection("jdbc:hsqldb:file:db/locationDB", "sa", "");
+				PreparedStatement ps = con.prepareStatement("SELECT COUNT(*) FROM HANDSET_LOCATION_DATA JOIN HANDSET_DATA ON idHandsetData = fk_idHandset"
+						+ " WHERE ppID = ? AND activity = ?")) {
+			ps.setInt(1, ppn);
+			ps.setString(2, "PPHistoryEvent");
+			ResultSet rs = ps.executeQuery();
+			rs.next();
+			return rs.getInt(1);
+		}
+	}
+
 	@Test
 	public void handsetsAreListedWithTrackingAndLicensedPositions() throws Exception {
 		StringItemList all = list(0, 25, "callno_field", "ASC", null);
@@ -74,6 +91,7 @@ public class PortablePartsTest extends ServerTestBase {
 		omm.move("2", "1");
 		waitFor("position", () -> "Main building/Ground floor/Hall/Entrance".equals(unchecked(() -> row("2")[6])));
 		assertEquals("Main building/Ground floor/Hall/Entrance", history("2")[0][0]);
+		waitFor("the position's history entry", () -> unchecked(() -> historyEntries(2)) > 0);
 
 		PpInfo on = admin.call(locating).setPpTracking("2", true);
 		assertEquals(Integer.valueOf(1), on.trackingState);

@@ -62,11 +62,9 @@ public abstract class UserDialog extends Window {
 	
 	public UserDialog(String title, Record record) {
 		super();
-		// setData runs before init has created formPanel, so this constructor meets a null form
-		// panel.
-		setData(record);
-
 		init(title);
+
+		setData(record);
 	}
 	
 	
