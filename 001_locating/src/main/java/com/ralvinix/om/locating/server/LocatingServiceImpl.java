@@ -685,7 +685,8 @@ public class LocatingServiceImpl extends RemoteServiceServlet implements
 				String[][] baseParams = params.getBaseParams();
 				int mask = 0;
 				String states = "";
-				String userName = getSessionUser().getUser();
+				User sessionUser = getSessionUser();
+				String userName = sessionUser.getUser();
 				
 				DistressEventListFilter filter = params.getFilter();
 				if (filter.getType()==DistressEventListFilter.FILTER_TYPE_STATES) { //States
@@ -710,7 +711,7 @@ public class LocatingServiceImpl extends RemoteServiceServlet implements
 						states += "CLOSED ";
 						dbStateList.add(LocDistressDB.DistressState.CLOSE.getNumberString());
 					}
-					if ((mask & 0x10000000)==0x10000000 && getSessionUser().getGroupRights().intValue() == LocAcessDB.IDX_GROUP_RIGHT_ADMIN) {
+					if ((mask & 0x10000000)==0x10000000 && sessionUser.getGroupRights().intValue() == LocAcessDB.IDX_GROUP_RIGHT_ADMIN) {
 						states += "(ADMIN REQUEST)";							
 						userName = "all";
 					}
@@ -897,12 +898,13 @@ public class LocatingServiceImpl extends RemoteServiceServlet implements
 		int totalRecords = 0;
 		
 		//if admin all messages complete
+		User sessionUser = getSessionUser();
 		if (params.getFilter().getType() == MsgListFilter.FILTER_TYPE_USER && params.getFilter().getValue() == MsgListFilter.FILTER_TYPE_USER_ADMIN
-				&& getSessionUser().getGroupRights().intValue() == LocAcessDB.IDX_GROUP_RIGHT_ADMIN) {
+				&& sessionUser.getGroupRights().intValue() == LocAcessDB.IDX_GROUP_RIGHT_ADMIN) {
 			user = "";				
 		}
 		else {
-			user = getSessionUser().getUser();
+			user = sessionUser.getUser();
 		}
 		
 		String[][] baseParams = params.getBaseParams();
